@@ -1,0 +1,204 @@
+package app.viewmodel;
+
+import com.fenlelin.telegramPro.data.model.Server;
+import com.yandex.metrica.YandexMetrica;
+
+import de.blinkt.openvpn.core.OpenVPNService;
+
+import f.q.b0;
+import f.q.t;
+
+import app.net.crypto.ApiClient;
+import app.state.ConnectionStats;
+import app.state.LoadState;
+import app.state.VpnState;
+import app.util.AppPreferences;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import p.f_2;
+
+/**
+ * Holds the server list and the connection, load and ad state; each holder is created lazily by
+ * its getter, and the setters need that getter to have run first.
+ */
+public class ServerViewModel extends b0 {
+
+    public t<List<Server>> servers;
+    public t<VpnState> connectionState;
+    public t<ConnectionStats> adEvent;
+    public t<LoadState> loadState;
+
+    public t<VpnState> getConnectionState() {
+        // Seeded once from OpenVPNService.i1() through parseState, so null or unknown text starts
+        // as UNKNOWN.
+        if (connectionState == null) {
+            connectionState = new t<>();
+            updateConnectionState(OpenVPNService.i1());
+        }
+        return connectionState;
+    }
+
+    public t<List<Server>> getServers() {
+        // Order matters: loadServers puts the stored server at index 0 before the request, because
+        // the response handler reads element 0. getLoadState must have run first, since
+        // requestServers sets loadState directly.
+        if (servers == null){
+            servers = new t<>();
+            loadServers();
+            requestServers();
+        }
+        return servers;
+    }
+
+    public t<LoadState> getLoadState(){
+        if (loadState == null){
+            loadState = new t<>();
+            loadState.l(LoadState.Loading);
+        }
+        return loadState;
+    }
+
+    public t<ConnectionStats> getAdEvent(){
+        if (adEvent == null){
+            adEvent = new t<>();
+            adEvent.l(new ConnectionStats());
+        }
+        return adEvent;
+    }
+
+    public final void loadServers(){
+        try {
+            List<Server> serverList = new ArrayList<>();
+            serverList.add(AppPreferences.getInstance().getServer());
+            servers.l(serverList);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    public final void requestServers() {
+        try {
+            setLoadState(LoadState.Loading);
+            // Any exception while building or sending the request is swallowed, leaving loadState
+            // as last set.
+            new ApiClient().createApiService().fetchServers().b(new f_2<List<Server>>() {
+                @Override
+                public void a(p.d<List<Server>> call, Throwable t) {
+                    setLoadState(LoadState.Error);
+                    Map<String, Object> attributes = new HashMap<>();
+                    attributes.put("Request Status", "Fail");
+                    YandexMetrica.reportEvent("Server", attributes);
+                }
+
+                @Override
+                public void b(p.d<List<Server>> call, p.t<List<Server>> response) {
+                    // If d() is false or the body is null, the state becomes Error.
+                    if (response.d()){
+                        List<Server> serverList = response.a();
+                        if (serverList != null) {
+                            // If the stored server is still selected, fetched servers are appended
+                            // after it; otherwise the fetched list replaces it and its first entry
+                            // is selected.
+                            if(servers.e().get(0).isSelected()){
+                                servers.e().addAll(serverList);
+                                servers.l(servers.e());
+                            }else {
+                                serverList.get(0).setSelected(true);
+                                servers.l(serverList);
+                            }
+                            setLoadState(LoadState.Success);
+                        }else {
+                            setLoadState(LoadState.Error);
+                        }
+                    }else {
+                        setLoadState(LoadState.Error);
+                    }
+                }
+            });
+        }catch (Exception e){
+
+        }
+
+    }
+
+    public void refresh(){
+        requestServers();
+    }
+
+    public void setConnectionState(VpnState state) {
+        this.connectionState.l(state);
+    }
+
+    public void updateConnectionState(String state) {
+        this.connectionState.l(parseState(state));
+    }
+
+    public void setLoadState(LoadState state){
+        this.loadState.l(state);
+    }
+
+    public final VpnState parseState(String state) {
+        // Exact, case-sensitive match; null, unmatched text and "DISCONNECTING" all give UNKNOWN.
+        if (state != null) {
+            switch (state) {
+                case "RECONNECTING":
+                    return VpnState.RECONNECTING;
+                case "ASSIGN_IP":
+                    return VpnState.ASSIGN_IP;
+                case "TCP_CONNECT":
+                    return VpnState.TCP_CONNECT;
+                case "GET_CONFIG":
+                    return VpnState.GET_CONFIG;
+                case "ADD_ROUTES":
+                    return VpnState.ADD_ROUTES;
+                case "CONNECTING":
+                    return VpnState.CONNECTING;
+                case "AUTH_PENDING":
+                    return VpnState.AUTH_PENDING;
+                case "NONETWORK":
+                    return VpnState.NONETWORK;
+                case "RESOLVE":
+                    return VpnState.RESOLVE;
+                case "CONNECTED":
+                    return VpnState.CONNECTED;
+                case "DISCONNECTED":
+                    return VpnState.DISCONNECTED;
+                case "EXITING":
+                    return VpnState.EXITING;
+                case "WAIT":
+                    return VpnState.WAIT;
+                case "AUTH":
+                    return VpnState.AUTH;
+                default:
+                    return VpnState.UNKNOWN;
+            }
+        }
+        return VpnState.UNKNOWN;
+    }
+
+    public void setAdEvent(ConnectionStats event){
+        this.adEvent.l(event);
+    }
+
+    public void selectServer(int position) {
+        // Only the entry at position ends up selected, and an out-of-range position deselects all.
+        // indexOf matches by equals, so an entry equal to an earlier one is never selected by its
+        // own position.
+        List<Server> serverList = servers.e();
+        if (serverList != null) {
+            for (Server server : serverList) {
+                if (servers.e().indexOf(server) == position){
+                    server.setSelected(true);
+                }else {
+                    server.setSelected(false);
+                }
+            }
+            servers.l(serverList);
+
+        }
+    }
+}

@@ -1,0 +1,504 @@
+package com.fenlelin.telegramPro;
+
+import android.animation.ValueAnimator;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.IntentSender;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.net.VpnService;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.text.SpannableString;
+import android.text.style.UnderlineSpan;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.admanager.InterstitialAdAdManager;
+import app.vpn.helpers.ConnectClickListener;
+import app.vpn.helpers.DisconnectAdCallback;
+import app.vpn.helpers.LoadingDialog;
+import app.vpn.helpers.LocationClickListener;
+import app.vpn.helpers.NetworkHelper;
+import app.vpn.helpers.PolicyClickListener;
+import app.vpn.helpers.ProfileStore;
+import app.vpn.helpers.ServerCallback;
+import app.vpn.helpers.SessionManager;
+import app.vpn.helpers.ShareClickListener;
+import app.vpn.helpers.api.ApiClient;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.gson.Gson;
+import com.squareup.picasso.Picasso;
+
+import de.blinkt.openvpn.core.OpenVPNService;
+
+import e.b.k.j_2;
+
+import g.d.a.g1;
+import g.i.b.g.a.a.b;
+import g.i.b.g.a.a.p;
+import g.i.b.g.a.g.f_2;
+import g.i.b.g.a.i.r;
+
+import h.a.a.f.l_2;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Main screen: shows the chosen server's flag and the connection status, toggles the VPN, and
+ * follows state broadcasts while resumed.
+ */
+public class MainActivity extends j_2 {
+
+    public OpenVPNService vpnService = new OpenVPNService();
+    public Context context;
+    public l_2 vpnHelper = new l_2();
+    // in app Update Api
+    public int requestCode = 200;
+    public b reviewManager;
+    public LottieAnimationView lottieView;
+    public ValueAnimator progressAnimator;
+    public ImageView shadowLayout ,flagImage,shareButton, sunImage, moonImage;
+    public TextView statusText;
+    public NetworkHelper networkHelper;
+    public LoadingDialog loadingDialog;
+    public ProfileStore profileStore;
+    public SessionManager sessionManager;
+    public ServerModel server;
+    public boolean wasRequested = false;
+    public boolean connected = false;
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            connectVpn();
+        } else {
+            Toast.makeText(context, "Permission Deny !! ", Toast.LENGTH_SHORT).show();
+        }
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        context = MainActivity.this;
+        ConstraintLayout locationLayout = findViewById(R.id.location_layout);
+        TextView privacyText = findViewById(R.id.policy_txt);
+        shareButton = findViewById(R.id.share_btn);
+        shadowLayout = findViewById(R.id.shadow_lay);
+        statusText = findViewById(R.id.status_txt);
+        flagImage = findViewById(R.id.flag_img);
+        sunImage = findViewById(R.id.mon_img);
+        moonImage = findViewById(R.id.moon_img);
+        profileStore = ProfileStore.Holder.INSTANCE;
+        sessionManager = new SessionManager();
+        SpannableString policyText = new SpannableString("Privacy Policy");
+        policyText.setSpan(new UnderlineSpan(), 0, policyText.length(), 0);
+        privacyText.setText(policyText);
+        privacyText.setOnClickListener(new PolicyClickListener(this));
+        shareButton.setOnClickListener(new ShareClickListener(this));
+        locationLayout.setOnClickListener(new LocationClickListener(this));
+        networkHelper = new NetworkHelper();
+        loadingDialog = new LoadingDialog(context);
+        h.a.a.f.q.e(this.getCacheDir());
+        lottieView = findViewById(R.id.anim_view);
+        lottieView.setOnClickListener(new ConnectClickListener(this));
+        // A missing extra gives a null JSON string, which Gson turns into null. A malformed one
+        // throws and is ignored. Either way server stays null, and onResume falls back to the
+        // stored server.
+        try {
+            String receivedData = getIntent().getStringExtra("data");
+            server = new Gson().fromJson(receivedData, ServerModel.class);
+        } catch (Exception ignored) {
+        }
+        try {
+            // This must run before connected is read below. handleVpnState resets OpenVPNService.F
+            // to "" after DISCONNECTED or CONNECTED, so replaying it here matches no case once
+            // either state has been handled.
+            handleVpnState(OpenVPNService.F);
+            if (connected) {
+                // While connected, the server saved by onStop replaces the one from the intent, so
+                // the flag matches the session.
+                server = profileStore.loadServer();
+                setupAnimator();
+            }
+            // With server still null this throws a NullPointerException. The catch below swallows
+            // it and the flag view keeps its layout image.
+            loadFlag();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        FirebaseMessaging.d().h
+                .k(topicsSubscriber -> FirebaseMessaging.h("all_device", topicsSubscriber));
+
+        // Create the update manager once and reuse it
+        g.i.b.g.a.a.r updateManager;
+        // Locking on g1.class makes the null check and the assignment of g1.b_3 one step, so
+        // concurrent callers end up sharing a single instance.
+        synchronized (g1.class) {
+            if (g1.b_3 == null) {
+                Context applicationContext = getApplicationContext();
+                // The application context is preferred so the process-wide instance does not keep
+                // this activity alive. It falls back to this only when that context is null.
+                g.i.b.g.a.a.g_2 updateModule = new g.i.b.g.a.a.g_2(applicationContext == null ? this
+                        : applicationContext);
+                g1.k0(updateModule, g.i.b.g.a.a.g_2.class);
+                g1.b_3 = new g.i.b.g.a.a.r(updateModule);
+            }
+            updateManager = g1.b_3;
+        }
+        reviewManager = updateManager.f.a();
+        r<g.i.b.g.a.a.a> manager = reviewManager.a();
+        manager.b(g.i.b.g.a.i.e_2.a, this::onUpdateAvailable);
+    }
+
+    @Override
+    public void onDestroy() {
+        dismissDialog();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(stateReceiver);
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        // Registered only while resumed and unregistered in onPause. States broadcast while paused
+        // never reach this screen, apart from the OpenVPNService.F replay in onCreate.
+        LocalBroadcastManager.getInstance(this).registerReceiver(stateReceiver, new IntentFilter("connectionState"));
+        if (server == null) {
+            try {
+                server = profileStore.loadServer();
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+        }
+
+        // Each resume re-checks the update state through onUpdateDownloaded. reviewManager is null
+        // only if onCreate failed before assigning it.
+        if (reviewManager != null)
+            reviewManager.a().b(g.i.b.g.a.i.e_2.a, this::onUpdateDownloaded);
+
+        super.onResume();
+    }
+
+    @Override
+    public void onStop() {
+        // Saved only while connected, so the reload in onCreate restores the server of a live
+        // session.
+        if (server != null && connected)
+            try {
+                profileStore.saveServer(server);
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+        super.onStop();
+    }
+
+    public final void dismissDialog() {
+        // The guard lets this run from onDestroy or error paths whether or not the dialog was ever
+        // shown.
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    public static void openPrivacyPolicy(MainActivity activity) {
+        String url = activity.getString(R.string.address_pri);
+        Intent i = new Intent(Intent.ACTION_VIEW);
+        i.setData(Uri.parse(url));
+        activity.startActivity(i);
+    }
+
+    public static void startAdRequest(MainActivity activity) {
+        // If building or sending the request throws, the dialog is closed here. Otherwise it stays
+        // open after this method returns.
+        try {
+            activity.loadingDialog.show();
+            new ApiClient().getApi().getServers().a(new ServerCallback(activity));
+        } catch (Exception e) {
+            activity.dismissDialog();
+        }
+    }
+
+    public final InterstitialAdAdManager getInterstitialAds() {
+        return ((MyApplication) getApplication()).adManager;
+    }
+
+    public static InterstitialAdAdManager getAdsFor(MainActivity activity) {
+        return activity.getInterstitialAds();
+    }
+
+    /**
+     * The review flow is started only from the listener, after the request task completes and
+     * result.f() is true. With reviewService.a null, no request is sent to the Play service.
+     */
+    public static void requestInAppReview(MainActivity activity) {
+        Context context = activity.context;
+        PlayCoreDialogWrapperActivity.a(context);
+        Context applicationContext = context.getApplicationContext();
+        Context reviewContext = applicationContext != null ? applicationContext : context;
+        g.i.b.g.a.g.a reviewManager = new g.i.b.g.a.g.a(new f_2(reviewContext));
+        f_2 reviewService = reviewManager.a;
+        f_2.c.b(4, "requestInAppReview (%s)", new Object[]{reviewService.b});
+        r request;
+        if (reviewService.a == null) {
+            f_2.c.b(6, "Play Store app is either not installed or not the official version", new Object[0]);
+            request = g1.k(new g.i.b.g.a.g.c());
+        } else {
+            g.i.b.g.a.i.n_2 completionSource = new g.i.b.g.a.i.n_2<>();
+            reviewService.a.a(new g.i.b.g.a.g.d_2(reviewService, completionSource, completionSource));
+            request = completionSource.a;
+        }
+        g.i.b.g.a.i.a listener = result -> {
+            if (result.f()) {
+                ReviewInfo reviewInfo = (ReviewInfo) result.e();
+                activity.launchReviewFlow(reviewManager, reviewInfo);
+            }
+        };
+        Executor executor = g.i.b.g.a.i.e_2.a;
+        request.b.a(new g.i.b.g.a.i.g_2<>(executor, listener));
+        request.d();
+    }
+
+    /**
+     * Hands the wrapper activity the confirmation intent, this window's system UI flags and a
+     * result receiver tied to flow. The completion listener is empty, so the flow's outcome is not
+     * used.
+     */
+    public final void launchReviewFlow(g.i.b.g.a.g.a reviewManager, ReviewInfo reviewInfo) {
+        Intent intent = new Intent(this, PlayCoreDialogWrapperActivity.class);
+        intent.putExtra(
+                "confirmation_intent",
+                ((com.google.android.play.core.review.a) reviewInfo).a_5);
+        intent.putExtra("window_flags", getWindow().getDecorView().getWindowSystemUiVisibility());
+        g.i.b.g.a.i.n_2 flow = new g.i.b.g.a.i.n_2<>();
+        intent.putExtra("result_receiver", new com.google.android.play.core.review.b(reviewManager.b, flow));
+        startActivity(intent);
+        r flowTask = flow.a;
+        g.i.b.g.a.i.a listener = result -> {
+        };
+        Executor executor = g.i.b.g.a.i.e_2.a;
+        flowTask.b.a(new g.i.b.g.a.i.g_2<>(executor, listener));
+        flowTask.d();
+    }
+
+    public static void dismissLoading(MainActivity activity) {
+        activity.dismissDialog();
+    }
+
+    public static void showDisconnectAd(MainActivity activity) {
+        activity.getInterstitialAds().showAd(activity.getString(R.string.Disconnect_ID), new DisconnectAdCallback(activity));
+    }
+
+    public final void loadFlag() {
+        Picasso.get().load(server.getFlagUrl()).error(R.drawable.earth).into(flagImage);
+    }
+
+    // Handle the button click event
+    public static void handleToggleVpn(MainActivity activity) {
+        // Offline, nothing is prompted and only a toast appears. VpnService.prepare returns null
+        // when permission is already granted, so the connection starts at once. Otherwise the
+        // system dialog's result arrives in onActivityResult.
+        if (!activity.connected) {
+            NetworkInfo activeNetworkInfo = ((ConnectivityManager) activity.context
+                    .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+            if (activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting()) {
+                Intent intent = VpnService.prepare(activity.context);
+                if (intent != null) {
+                    activity.startActivityForResult(intent, 1);
+                } else
+                    activity.connectVpn();
+            } else {
+                activity.showToast(activity.getResources().getString(R.string.no_internet));
+            }
+
+        } else {
+            // The toast appears only when disconnectVpn reports success.
+            if (activity.disconnectVpn())
+                activity.showToast(activity.getResources().getString(R.string.disconnected));
+        }
+    }
+
+    /**
+     * connected becomes true only if F1 returns normally. A null server throws a
+     * NullPointerException, which this catch does not handle.
+     */
+    public final void connectVpn() {
+        try {
+            g.m.a.t.F1(context, server.getProfileData(), server.getCountry(), server.getUsername(), server.getPassword());
+            connected = true;
+        } catch (RemoteException exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    /**
+     * On any exception this returns false and leaves connected unchanged.
+     */
+    public boolean disconnectVpn() {
+        try {
+            l_2.i.R0();
+            l_2.h_3.destroy();
+            connected = false;
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    public final void setupAnimator() {
+        // A 2000 ms animator runs from 0 to 1 and drives the Lottie progress. When lottieView is
+        // activated nothing is built and any earlier animator is kept.
+        if (!lottieView.isActivated()) {
+            progressAnimator = ValueAnimator.ofFloat(0f, 1f).setDuration(2000);
+            progressAnimator.addUpdateListener(progressAnimatorListener -> updateProgress(progressAnimatorListener));
+        }
+    }
+
+    public void showToast(String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Precondition: setupAnimator has created progressAnimator. The connected fades mirror the
+     * CONNECTED case: shadow 0.8→0 in 1000 ms, sun 1→0 in 1500 ms, moon 1→0 in 1200 ms.
+     */
+    public static void startAnimations(MainActivity activity) {
+        activity.progressAnimator.start();
+        if (activity.connected) {
+            activity.shadowLayout.animate().alpha(0f).setDuration(1000).start();
+            activity.sunImage.animate().alpha(0.0f).setDuration(1500).start();
+            activity.moonImage.animate().alpha(0f).setDuration(1200).start();
+        }
+    }
+
+    public void updateProgress(ValueAnimator progressAnimatorListener) {
+        float progress = (float) progressAnimatorListener.getAnimatedValue();
+        lottieView.setProgress(progress);
+    }
+
+    /**
+     * The update flow starts only when the info's c is 2 and it returns a non-null value for
+     * option type 1.
+     */
+    public void onUpdateAvailable(g.i.b.g.a.a.a appUpdateInfo) {
+        int updateType;
+        boolean success;
+
+        if (((p) appUpdateInfo).c == 2) {
+            updateType = 1;
+            success = appUpdateInfo.a(g.i.b.g.a.a.c.a(updateType)) != null;
+            if (success) {
+                try {
+                    reviewManager.b(appUpdateInfo, updateType, this, requestCode);
+                } catch (IntentSender.SendIntentException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * Called on every resume. It resumes the flow when c is 3, without the option check used in
+     * onUpdateAvailable.
+     */
+    public void onUpdateDownloaded(g.i.b.g.a.a.a appUpdateInfo) {
+
+        int updateType;
+        if (((p) appUpdateInfo).c == 3) {
+            updateType = 1;
+            try {
+                reviewManager.b(appUpdateInfo, updateType, this, requestCode);
+            } catch (IntentSender.SendIntentException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public BroadcastReceiver stateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+
+            // Handle VPN state change
+            try {
+                handleVpnState(intent.getStringExtra("state"));
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+            try {
+                String duration = intent.getStringExtra("duration");
+                String lastPktRcv = intent.getStringExtra("lastPacketReceive");
+                String byteIn = intent.getStringExtra("byteIn");
+                String byteOut = intent.getStringExtra("byteOut");
+                refreshStatus();
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+
+        }
+    };
+
+    public void refreshStatus() {
+    }
+
+    /**
+     * Null and unknown states change nothing. Only DISCONNECTED and CONNECTED change connected and
+     * clear OpenVPNService.F. The other states only change the text.
+     */
+    public void handleVpnState(String status) {
+        if (status == null) return;
+
+        switch (status) {
+            case "DISCONNECTED":
+                statusText.setText(getString(R.string.Disconnect));
+                connected = false;
+                OpenVPNService.F = "";
+                break;
+
+            case "CONNECTED":
+                connected = true;
+                OpenVPNService.F = "";
+                shadowLayout.animate().alpha(0.8f).setDuration(1000).start();
+                sunImage.animate().alpha(1.0f).setDuration(1200).start();
+                moonImage.animate().alpha(1.0f).setDuration(1500).start();
+                statusText.setText(R.string.Connected);
+                break;
+
+            case "WAIT":
+                statusText.setText(getString(R.string.Loading));
+                break;
+
+            case "AUTH":
+                statusText.setText(getString(R.string.Authentication));
+                break;
+
+            case "RECONNECTING":
+                statusText.setText(getString(R.string.Connecting));
+                break;
+
+            case "NONETWORK":
+                statusText.setText(getString(R.string.NoNetwork));
+                break;
+        }
+    }
+
+}
