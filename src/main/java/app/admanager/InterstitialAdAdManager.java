@@ -23,16 +23,15 @@ import com.appodeal.ads.utils.Log;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
+import com.scottyab.rootbeer.RootBeer;
 import com.scottyab.rootbeer.RootBeerNative;
+import com.scottyab.rootbeer.util.QLog;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.Scanner;
 
@@ -50,6 +49,9 @@ public class InterstitialAdAdManager implements LifecycleObserver, TrackerListen
     public AdCallback callback;
     public Handler handler;
     public Runnable delayedShowTask;
+    /** RootBeer's su folders and the paths that must not be mounted writable. */
+    public static final String[] SU_PATHS = {"/data/local/", "/data/local/bin/", "/data/local/xbin/", "/sbin/", "/su/bin/", "/system/bin/", "/system/bin/.ext/", "/system/bin/failsafe/", "/system/sd/xbin/", "/system/usr/we-need-root/", "/system/xbin/", "/cache/", "/data/", "/dev/"};
+    public static final String[] READ_ONLY_PATHS = {"/system", "/system/bin", "/system/sbin", "/system/xbin", "/vendor/bin", "/sbin", "/etc"};
 
     /**
      * Registers itself for process and activity lifecycle events. This class never unregisters, so
@@ -74,13 +76,10 @@ public class InterstitialAdAdManager implements LifecycleObserver, TrackerListen
     public void showAd(String AdUnit, AdCallback callback) {
         // Root checks; the first positive check marks the device as rooted
         Context context = this.application.getApplicationContext();
-        g.n.a.b rootBeer = new g.n.a.b(context);
-        List<String> rootApps = Arrays.asList(g.n.a.a.a);
-        boolean isRooted = rootBeer.b(new ArrayList<>(rootApps));
+        RootBeer rootBeer = new RootBeer(context);
+        boolean isRooted = rootBeer.detectRootManagementApps();
         if (!isRooted) {
-            ArrayList<String> dangerousApps = new ArrayList<>();
-            dangerousApps.addAll(Arrays.asList(g.n.a.a.b));
-            isRooted = rootBeer.b(dangerousApps) || rootBeer.a("su");
+            isRooted = rootBeer.detectPotentiallyDangerousApps() || rootBeer.checkForBinary("su");
         }
         if (!isRooted) {
             HashMap<String, String> dangerousProps = new HashMap<>();
@@ -110,8 +109,7 @@ public class InterstitialAdAdManager implements LifecycleObserver, TrackerListen
                             String badValue = "[" + dangerousProps.get(key) + "]";
                             if (line.contains(badValue)) {
                                 String message = key + " = " + badValue + " detected!";
-                                g.n.a.c.a.b();
-                                String.valueOf(message);
+                                QLog.v(message);
                                 isRooted = true;
                             }
                         }
@@ -141,7 +139,7 @@ public class InterstitialAdAdManager implements LifecycleObserver, TrackerListen
                     // to 23 it needs four fields, with the point second and the options fourth.
                     // Shorter lines are logged and skipped.
                     if (sdkInt <= 23 && parts.length < 4 || sdkInt > 23 && parts.length < 6) {
-                        g.n.a.c.a.a("Error formatting mount line: " + line);
+                        QLog.e("Error formatting mount line: " + line);
                     } else {
                         String mountPoint;
                         String mountOptions;
@@ -152,7 +150,7 @@ public class InterstitialAdAdManager implements LifecycleObserver, TrackerListen
                             mountPoint = parts[1];
                             mountOptions = parts[3];
                         }
-                        for (String path : g.n.a.a.d) {
+                        for (String path : READ_ONLY_PATHS) {
                             if (mountPoint.equalsIgnoreCase(path)) {
                                 if (Build.VERSION.SDK_INT > 23) {
                                     // Strips the parentheses so "(rw,seclabel)" splits into "rw"
@@ -162,8 +160,7 @@ public class InterstitialAdAdManager implements LifecycleObserver, TrackerListen
                                 for (String option : mountOptions.split(",")) {
                                     if (option.equalsIgnoreCase("rw")) {
                                         String message = path + " path is mounted with rw permissions! " + line;
-                                        g.n.a.c.a.b();
-                                        String.valueOf(message);
+                                        QLog.v(message);
                                         isRooted = true;
                                         // This only leaves the options loop; the remaining paths
                                         // and lines are still scanned.
@@ -198,19 +195,19 @@ public class InterstitialAdAdManager implements LifecycleObserver, TrackerListen
             }
         }
         if (!isRooted) {
-            if (!RootBeerNative.a_5) {
-                g.n.a.c.a.a("We could not load the native library to test for root");
+            if (!new RootBeerNative().wasNativeLibraryLoaded()) {
+                QLog.e("We could not load the native library to test for root");
             } else {
                 // "su" is appended directly to each entry, so every entry must end with a path
                 // separator.
-                String[] paths = g.n.a.a.a();
+                String[] paths = SU_PATHS;
                 String[] suPaths = new String[paths.length];
                 for (int index = 0; index < paths.length; index++) {
                     suPaths[index] = paths[index] + "su";
                 }
                 RootBeerNative rootBeerNative = new RootBeerNative();
                 try {
-                    rootBeerNative.setLogDebugMessages(rootBeer.b);
+                    rootBeerNative.setLogDebugMessages(QLog.isDLoggable());
                     // A positive count means root. A missing native method counts as not rooted.
                     isRooted = rootBeerNative.checkForRoot(suPaths) > 0;
                 } catch (UnsatisfiedLinkError e) {
@@ -218,7 +215,7 @@ public class InterstitialAdAdManager implements LifecycleObserver, TrackerListen
                 }
             }
             if (!isRooted) {
-                isRooted = rootBeer.a("magisk");
+                isRooted = rootBeer.checkForBinary("magisk");
             }
         }
         if (isRooted) {

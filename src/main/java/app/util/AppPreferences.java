@@ -8,7 +8,7 @@ import com.fenlelin.telegramPro.data.model.Server;
 
 import app.net.crypto.AesCrypto;
 
-import g.h.f.f_2;
+import com.google.gson.Gson;
 
 /**
  * Process-wide settings store. init must run before any other method, because every field starts
@@ -47,8 +47,8 @@ public class AppPreferences {
      * Stored as encrypted JSON under "server", the same key getServer reads.
      */
     public void saveServer(Server server) throws Exception{
-        f_2 gson = new f_2();
-        String json = gson.u(server);
+        Gson gson = new Gson();
+        String json = gson.toJson(server);
         this.editor.putString("server", cipher.encrypt(json));
         this.editor.apply();
     }
@@ -74,8 +74,8 @@ public class AppPreferences {
         try {
             String raw = preferences.getString("server", "Japan");
             String json = cipher.decryptWithSecondaryKey(raw);
-            f_2 gson = new f_2();
-            return gson.l(json, Server.class);
+            Gson gson = new Gson();
+            return gson.fromJson(json, Server.class);
         }catch (Exception e){
             return new Server("Japan", ResourceUtils.getResourceUri(R.drawable.earth), "server.ovpn", "tempdata", "tempdata", false);
         }

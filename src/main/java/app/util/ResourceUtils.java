@@ -2,12 +2,12 @@ package app.util;
 
 import android.net.Uri;
 
-import app.App;
+import com.fenlelin.telegramPro.MyApplication;
 
 public class ResourceUtils {
 
     public static String getResourceUri(int resourceId) {
         return Uri.parse("android.resource://" +
-                App.class.getPackage().getName() + "/" + resourceId).toString();
+                MyApplication.class.getPackage().getName() + "/" + resourceId).toString();
     }
 }

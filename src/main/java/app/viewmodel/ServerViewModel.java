@@ -5,8 +5,8 @@ import com.yandex.metrica.YandexMetrica;
 
 import de.blinkt.openvpn.core.OpenVPNService;
 
-import f.q.b0;
-import f.q.t;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.net.crypto.ApiClient;
 import app.state.ConnectionStats;
@@ -19,53 +19,55 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p.f_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Holds the server list and the connection, load and ad state; each holder is created lazily by
  * its getter, and the setters need that getter to have run first.
  */
-public class ServerViewModel extends b0 {
+public class ServerViewModel extends ViewModel {
 
-    public t<List<Server>> servers;
-    public t<VpnState> connectionState;
-    public t<ConnectionStats> adEvent;
-    public t<LoadState> loadState;
+    public MutableLiveData<List<Server>> servers;
+    public MutableLiveData<VpnState> connectionState;
+    public MutableLiveData<ConnectionStats> adEvent;
+    public MutableLiveData<LoadState> loadState;
 
-    public t<VpnState> getConnectionState() {
+    public MutableLiveData<VpnState> getConnectionState() {
         // Seeded once from OpenVPNService.i1() through parseState, so null or unknown text starts
         // as UNKNOWN.
         if (connectionState == null) {
-            connectionState = new t<>();
+            connectionState = new MutableLiveData<>();
             updateConnectionState(OpenVPNService.i1());
         }
         return connectionState;
     }
 
-    public t<List<Server>> getServers() {
+    public MutableLiveData<List<Server>> getServers() {
         // Order matters: loadServers puts the stored server at index 0 before the request, because
         // the response handler reads element 0. getLoadState must have run first, since
         // requestServers sets loadState directly.
         if (servers == null){
-            servers = new t<>();
+            servers = new MutableLiveData<>();
             loadServers();
             requestServers();
         }
         return servers;
     }
 
-    public t<LoadState> getLoadState(){
+    public MutableLiveData<LoadState> getLoadState(){
         if (loadState == null){
-            loadState = new t<>();
-            loadState.l(LoadState.Loading);
+            loadState = new MutableLiveData<>();
+            loadState.postValue(LoadState.Loading);
         }
         return loadState;
     }
 
-    public t<ConnectionStats> getAdEvent(){
+    public MutableLiveData<ConnectionStats> getAdEvent(){
         if (adEvent == null){
-            adEvent = new t<>();
-            adEvent.l(new ConnectionStats());
+            adEvent = new MutableLiveData<>();
+            adEvent.postValue(new ConnectionStats());
         }
         return adEvent;
     }
@@ -74,7 +76,7 @@ public class ServerViewModel extends b0 {
         try {
             List<Server> serverList = new ArrayList<>();
             serverList.add(AppPreferences.getInstance().getServer());
-            servers.l(serverList);
+            servers.postValue(serverList);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -85,9 +87,9 @@ public class ServerViewModel extends b0 {
             setLoadState(LoadState.Loading);
             // Any exception while building or sending the request is swallowed, leaving loadState
             // as last set.
-            new ApiClient().createApiService().fetchServers().b(new f_2<List<Server>>() {
+            new ApiClient().createApiService().fetchServers().enqueue(new Callback<List<Server>>() {
                 @Override
-                public void a(p.d<List<Server>> call, Throwable t) {
+                public void onFailure(Call<List<Server>> call, Throwable t) {
                     setLoadState(LoadState.Error);
                     Map<String, Object> attributes = new HashMap<>();
                     attributes.put("Request Status", "Fail");
@@ -95,20 +97,20 @@ public class ServerViewModel extends b0 {
                 }
 
                 @Override
-                public void b(p.d<List<Server>> call, p.t<List<Server>> response) {
-                    // If d() is false or the body is null, the state becomes Error.
-                    if (response.d()){
-                        List<Server> serverList = response.a();
+                public void onResponse(Call<List<Server>> call, Response<List<Server>> response) {
+                    // If isSuccessful() is false or the body is null, the state becomes Error.
+                    if (response.isSuccessful()){
+                        List<Server> serverList = response.body();
                         if (serverList != null) {
                             // If the stored server is still selected, fetched servers are appended
                             // after it; otherwise the fetched list replaces it and its first entry
                             // is selected.
-                            if(servers.e().get(0).isSelected()){
-                                servers.e().addAll(serverList);
-                                servers.l(servers.e());
+                            if(servers.getValue().get(0).isSelected()){
+                                servers.getValue().addAll(serverList);
+                                servers.postValue(servers.getValue());
                             }else {
                                 serverList.get(0).setSelected(true);
-                                servers.l(serverList);
+                                servers.postValue(serverList);
                             }
                             setLoadState(LoadState.Success);
                         }else {
@@ -130,15 +132,15 @@ public class ServerViewModel extends b0 {
     }
 
     public void setConnectionState(VpnState state) {
-        this.connectionState.l(state);
+        this.connectionState.postValue(state);
     }
 
     public void updateConnectionState(String state) {
-        this.connectionState.l(parseState(state));
+        this.connectionState.postValue(parseState(state));
     }
 
     public void setLoadState(LoadState state){
-        this.loadState.l(state);
+        this.loadState.postValue(state);
     }
 
     public final VpnState parseState(String state) {
@@ -181,23 +183,23 @@ public class ServerViewModel extends b0 {
     }
 
     public void setAdEvent(ConnectionStats event){
-        this.adEvent.l(event);
+        this.adEvent.postValue(event);
     }
 
     public void selectServer(int position) {
         // Only the entry at position ends up selected, and an out-of-range position deselects all.
         // indexOf matches by equals, so an entry equal to an earlier one is never selected by its
         // own position.
-        List<Server> serverList = servers.e();
+        List<Server> serverList = servers.getValue();
         if (serverList != null) {
             for (Server server : serverList) {
-                if (servers.e().indexOf(server) == position){
+                if (servers.getValue().indexOf(server) == position){
                     server.setSelected(true);
                 }else {
                     server.setSelected(false);
                 }
             }
-            servers.l(serverList);
+            servers.postValue(serverList);
 
         }
     }

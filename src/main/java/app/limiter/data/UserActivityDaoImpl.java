@@ -4,34 +4,37 @@ import android.database.Cursor;
 
 import app.limiter.model.UserActivity;
 
-import f.v.e0;
-import f.v.q0;
-import f.v.t0;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 public final class UserActivityDaoImpl implements UserActivityDao {
-  public final q0 database;
+  public final RoomDatabase database;
 
-  public final e0<UserActivity> __insertionAdapterOfUserActivity;
+  public final EntityInsertionAdapter<UserActivity> __insertionAdapterOfUserActivity;
 
-  public UserActivityDaoImpl(q0 __db) {
+  public UserActivityDaoImpl(RoomDatabase __db) {
     this.database = __db;
-    this.__insertionAdapterOfUserActivity = new e0<UserActivity>(__db) {
+    this.__insertionAdapterOfUserActivity = new EntityInsertionAdapter<UserActivity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR ABORT INTO `UserActivity` (`id`,`timeStamp`) VALUES (nullif(?, 0),?)";
       }
 
       @Override
-      public void g(f.x.a.f_2 statement, UserActivity entity) {
-        statement.u(1, entity.id);
+      public void bind(SupportSQLiteStatement statement, UserActivity entity) {
+        statement.bindLong(1, entity.id);
         if (entity.timestamp == null) {
-          statement.y(2);
+          statement.bindNull(2);
         } else {
-          statement.u(2, entity.timestamp);
+          statement.bindLong(2, entity.timestamp);
         }
       }
     };
@@ -39,25 +42,25 @@ public final class UserActivityDaoImpl implements UserActivityDao {
 
   @Override
   public void insertActivity(final UserActivity activity) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      this.__insertionAdapterOfUserActivity.h(activity);
-      this.database.y();
+      this.__insertionAdapterOfUserActivity.insert(activity);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public List<UserActivity> getRecentActivities() {
     final String _sql = "Select * From UserActivity ORDER BY timeStamp ASC LIMIT 20";
-    final t0 _statement = t0.a(_sql, 0);
-    this.database.b();
-    final Cursor _cursor = f.v.z0.c.b(database, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = f.v.z0.b.e(_cursor, "id");
-      final int _cursorIndexOfTimestamp = f.v.z0.b.e(_cursor, "timeStamp");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timeStamp");
       final List<UserActivity> _result = new ArrayList<UserActivity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final UserActivity _item;

@@ -4,94 +4,97 @@ import android.database.Cursor;
 
 import app.limiter.model.UserRecord;
 
-import f.v.d0;
-import f.v.e0;
-import f.v.q0;
-import f.v.t0;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.Collections;
 import java.util.List;
 
 public final class UserDaoImpl implements UserDao {
-  public final q0 database;
+  public final RoomDatabase database;
 
-  public final e0<UserRecord> __insertionAdapterOfUserRecord;
+  public final EntityInsertionAdapter<UserRecord> __insertionAdapterOfUserRecord;
 
-  public final d0<UserRecord> __updateAdapterOfUserRecord;
+  public final EntityDeletionOrUpdateAdapter<UserRecord> __updateAdapterOfUserRecord;
 
-  public UserDaoImpl(q0 __db) {
+  public UserDaoImpl(RoomDatabase __db) {
     this.database = __db;
-    this.__insertionAdapterOfUserRecord = new e0<UserRecord>(__db) {
+    this.__insertionAdapterOfUserRecord = new EntityInsertionAdapter<UserRecord>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR ABORT INTO `User` (`id`,`blockCounter`,`blockTHRU`) VALUES (nullif(?, 0),?,?)";
       }
 
       @Override
-      public void g(f.x.a.f_2 statement, UserRecord entity) {
-        statement.u(1, entity.id);
-        statement.u(2, entity.blockCount);
+      public void bind(SupportSQLiteStatement statement, UserRecord entity) {
+        statement.bindLong(1, entity.id);
+        statement.bindLong(2, entity.blockCount);
         if (entity.blockUntil == null) {
-          statement.y(3);
+          statement.bindNull(3);
         } else {
-          statement.u(3, entity.blockUntil);
+          statement.bindLong(3, entity.blockUntil);
         }
       }
     };
-    this.__updateAdapterOfUserRecord = new d0<UserRecord>(__db) {
+    this.__updateAdapterOfUserRecord = new EntityDeletionOrUpdateAdapter<UserRecord>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE OR ABORT `User` SET `id` = ?,`blockCounter` = ?,`blockTHRU` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void g(f.x.a.f_2 statement, UserRecord entity) {
-        statement.u(1, entity.id);
-        statement.u(2, entity.blockCount);
+      public void bind(SupportSQLiteStatement statement, UserRecord entity) {
+        statement.bindLong(1, entity.id);
+        statement.bindLong(2, entity.blockCount);
         if (entity.blockUntil == null) {
-          statement.y(3);
+          statement.bindNull(3);
         } else {
-          statement.u(3, entity.blockUntil);
+          statement.bindLong(3, entity.blockUntil);
         }
-        statement.u(4, entity.id);
+        statement.bindLong(4, entity.id);
       }
     };
   }
 
   @Override
   public void insertUser(final UserRecord user) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      this.__insertionAdapterOfUserRecord.h(user);
-      this.database.y();
+      this.__insertionAdapterOfUserRecord.insert(user);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public void updateUser(final UserRecord user) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      this.__updateAdapterOfUserRecord.h(user);
-      this.database.y();
+      this.__updateAdapterOfUserRecord.handle(user);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public UserRecord getUser() {
     final String _sql = "Select * From User Limit 1";
-    final t0 _statement = t0.a(_sql, 0);
-    this.database.b();
-    final Cursor _cursor = f.v.z0.c.b(database, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = f.v.z0.b.e(_cursor, "id");
-      final int _cursorIndexOfBlockCount = f.v.z0.b.e(_cursor, "blockCounter");
-      final int _cursorIndexOfBlockUntil = f.v.z0.b.e(_cursor, "blockTHRU");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfBlockCount = CursorUtil.getColumnIndexOrThrow(_cursor, "blockCounter");
+      final int _cursorIndexOfBlockUntil = CursorUtil.getColumnIndexOrThrow(_cursor, "blockTHRU");
       final UserRecord _result;
       if(_cursor.moveToFirst()) {
         _result = new UserRecord();

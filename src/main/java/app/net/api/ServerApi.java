@@ -4,12 +4,13 @@ import com.fenlelin.telegramPro.data.model.Server;
 
 import java.util.List;
 
-import p.a0.f_2;
+import retrofit2.Call;
+import retrofit2.http.GET;
 
 /**
  * The server list lives at the relative path /get/profile/list; the call takes no parameters.
  */
 public interface ServerApi {
-    @f_2("/get/profile/list")
-    p.d<List<Server>> fetchServers();
+    @GET("/get/profile/list")
+    Call<List<Server>> fetchServers();
 }

@@ -3,20 +3,22 @@ package app.net.crypto;
 import app.net.api.ServerApi;
 import app.util.AppPreferences;
 
-import g.h.f.d;
-import g.h.f.f_2;
-import g.h.f.g_2;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.io.IOException;
 import java.net.CookieManager;
 import java.util.concurrent.TimeUnit;
 
-import m.c0;
-import m.e0;
-import m.g0;
-import m.z;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import p.u;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient {
 
@@ -24,61 +26,61 @@ public class ApiClient {
     public DecryptionInterceptor decryptionInterceptor = new DecryptionInterceptor(aesCrypto);
 
     public ServerApi createApiService()  {
-        u retrofit = buildRetrofit();
-        return retrofit.b(ServerApi.class);
+        Retrofit retrofit = buildRetrofit();
+        return retrofit.create(ServerApi.class);
     }
-    public final u buildRetrofit() {
+    public final Retrofit buildRetrofit() {
 
         long expiresAt = (System.currentTimeMillis() / 1000) + 120;
         final String token = aesCrypto.signTimestamp(expiresAt);
 
 
-        g_2 gsonBuilder = new g_2();
-        gsonBuilder.d(d.UPPER_CAMEL_CASE);
-        gsonBuilder.e();
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE);
+        gsonBuilder.setLenient();
 
-        f_2 gson = gsonBuilder.b();
+        Gson gson = gsonBuilder.create();
 
         CookieManager cookieManager = new CookieManager();
-        m.l0.a loggingInterceptor = new m.l0.a(message -> {
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(message -> {
         });
-        loggingInterceptor.d(m.l0.a.a_2.BODY);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
-        c0.a httpClient = new c0.a()
-                .d(30, TimeUnit.SECONDS)
-                .K(20, TimeUnit.SECONDS)
-                .L(20, TimeUnit.SECONDS);
-        httpClient.a(new z() {
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder()
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS)
+                .writeTimeout(20, TimeUnit.SECONDS);
+        httpClient.addInterceptor(new Interceptor() {
             @Override
-            public g0 a(z.a chain) throws IOException {
+            public Response intercept(Interceptor.Chain chain) throws IOException {
 
-                e0 request = chain.B();
+                Request request = chain.request();
 
-                e0.a builder = request.i();
-                builder.a("Content-Type", "application/json");
-                builder.a("Accept", "application/json");
-                builder.a("token", token);
-                builder.a("expires", expiresAt + "");
-                builder.g(request.h(), request.a());
-                request = builder.b();
-                g0 origResponse = chain.a(request);
+                Request.Builder builder = request.newBuilder();
+                builder.addHeader("Content-Type", "application/json");
+                builder.addHeader("Accept", "application/json");
+                builder.addHeader("token", token);
+                builder.addHeader("expires", expiresAt + "");
+                builder.method(request.method(), request.body());
+                request = builder.build();
+                Response origResponse = chain.proceed(request);
 
 
                 return origResponse;
             }
         });
 
-        httpClient.a(loggingInterceptor);
-        httpClient.a(decryptionInterceptor);
+        httpClient.addInterceptor(loggingInterceptor);
+        httpClient.addInterceptor(decryptionInterceptor);
 
-        c0 client = httpClient.b();
+        OkHttpClient client = httpClient.build();
 
-        u.b retrofitBuilder = new u.b();
-        retrofitBuilder.f(client);
-        retrofitBuilder.a(p.z.a.a.f(gson));
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.client(client);
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson));
 
         String baseUrl = AppPreferences.getInstance().getBackendUrl();
-        retrofitBuilder.b(baseUrl);
-        return retrofitBuilder.d();
+        retrofitBuilder.baseUrl(baseUrl);
+        return retrofitBuilder.build();
     }
 }

@@ -4,15 +4,15 @@ import android.text.TextUtils;
 
 import java.io.IOException;
 
-import m.a0;
-import m.g0;
-import m.h0;
-import m.z;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * An OkHttp interceptor for decrypting the network responses with the strategy provided
  */
-public class DecryptionInterceptor implements z {
+public class DecryptionInterceptor implements Interceptor {
 
     public final AesCrypto aesCrypto;
 
@@ -26,20 +26,20 @@ public class DecryptionInterceptor implements z {
 
 
     @Override
-    public g0 a(z.a chain) throws IOException {
-        final g0 response = chain.a(chain.B());
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        final Response response = chain.proceed(chain.request());
 
 
 
-        if (response.k0()) {
-            final g0.a newResponseBuilder = response.S0();
-            String contentType = response.B("Content-Type");
+        if (response.isSuccessful()) {
+            final Response.Builder newResponseBuilder = response.newBuilder();
+            String contentType = response.header("Content-Type");
 
             if (TextUtils.isEmpty(contentType)) {
                 contentType = "application/json";
             }
 
-            final String encryptedJson = response.b().B();
+            final String encryptedJson = response.body().string();
             String decryptedJson = null;
             if(aesCrypto == null) {
                 throw new IllegalArgumentException("No decryption strategy!");
@@ -50,8 +50,8 @@ public class DecryptionInterceptor implements z {
                 e.printStackTrace();
             }
 
-            final h0 body = h0.x(a0.g(contentType), decryptedJson);
-            return newResponseBuilder.b(body).c();
+            final ResponseBody body = ResponseBody.create(MediaType.get(contentType), decryptedJson);
+            return newResponseBuilder.body(body).build();
         }
 
         return response;

@@ -18,62 +18,59 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.admanager.InterstitialAdAdManager;
+import app.net.crypto.ApiClient;
+import app.ui.dialog.LoadingDialog;
+import app.util.AppPreferences;
 import app.vpn.helpers.ConnectClickListener;
 import app.vpn.helpers.DisconnectAdCallback;
-import app.vpn.helpers.LoadingDialog;
 import app.vpn.helpers.LocationClickListener;
 import app.vpn.helpers.NetworkHelper;
 import app.vpn.helpers.PolicyClickListener;
-import app.vpn.helpers.ProfileStore;
 import app.vpn.helpers.ServerCallback;
 import app.vpn.helpers.SessionManager;
 import app.vpn.helpers.ShareClickListener;
-import app.vpn.helpers.api.ApiClient;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
+import com.fenlelin.telegramPro.data.model.Server;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 
 import de.blinkt.openvpn.core.OpenVPNService;
 
-import e.b.k.j_2;
-
-import g.d.a.g1;
-import g.i.b.g.a.a.b;
-import g.i.b.g.a.a.p;
-import g.i.b.g.a.g.f_2;
-import g.i.b.g.a.i.r;
-
-import h.a.a.f.l_2;
-
-import java.util.concurrent.Executor;
+import h.a.a.h.m_2;
 
 /**
  * Main screen: shows the chosen server's flag and the connection status, toggles the VPN, and
  * follows state broadcasts while resumed.
  */
-public class MainActivity extends j_2 {
+public class MainActivity extends AppCompatActivity {
 
     public OpenVPNService vpnService = new OpenVPNService();
     public Context context;
-    public l_2 vpnHelper = new l_2();
     // in app Update Api
     public int requestCode = 200;
-    public b reviewManager;
+    public AppUpdateManager reviewManager;
     public LottieAnimationView lottieView;
     public ValueAnimator progressAnimator;
     public ImageView shadowLayout ,flagImage,shareButton, sunImage, moonImage;
     public TextView statusText;
     public NetworkHelper networkHelper;
     public LoadingDialog loadingDialog;
-    public ProfileStore profileStore;
+    public AppPreferences profileStore;
     public SessionManager sessionManager;
     public ServerModel server;
     public boolean wasRequested = false;
@@ -103,7 +100,7 @@ public class MainActivity extends j_2 {
         flagImage = findViewById(R.id.flag_img);
         sunImage = findViewById(R.id.mon_img);
         moonImage = findViewById(R.id.moon_img);
-        profileStore = ProfileStore.Holder.INSTANCE;
+        profileStore = AppPreferences.getInstance();
         sessionManager = new SessionManager();
         SpannableString policyText = new SpannableString("Privacy Policy");
         policyText.setSpan(new UnderlineSpan(), 0, policyText.length(), 0);
@@ -113,7 +110,7 @@ public class MainActivity extends j_2 {
         locationLayout.setOnClickListener(new LocationClickListener(this));
         networkHelper = new NetworkHelper();
         loadingDialog = new LoadingDialog(context);
-        h.a.a.f.q.e(this.getCacheDir());
+        h.a.a.h.u.k(this.getCacheDir());
         lottieView = findViewById(R.id.anim_view);
         lottieView.setOnClickListener(new ConnectClickListener(this));
         // A missing extra gives a null JSON string, which Gson turns into null. A malformed one
@@ -131,8 +128,9 @@ public class MainActivity extends j_2 {
             handleVpnState(OpenVPNService.F);
             if (connected) {
                 // While connected, the server saved by onStop replaces the one from the intent, so
-                // the flag matches the session.
-                server = profileStore.loadServer();
+                // the flag matches the session. The stored Server becomes a ServerModel through
+                // JSON, as both use the same field names.
+                server = new Gson().fromJson(new Gson().toJson(profileStore.getServer()), ServerModel.class);
                 setupAnimator();
             }
             // With server still null this throws a NullPointerException. The catch below swallows
@@ -142,28 +140,11 @@ public class MainActivity extends j_2 {
             e.printStackTrace();
         }
 
-        FirebaseMessaging.d().h
-                .k(topicsSubscriber -> FirebaseMessaging.h("all_device", topicsSubscriber));
+        FirebaseMessaging.getInstance().subscribeToTopic("all_device");
 
         // Create the update manager once and reuse it
-        g.i.b.g.a.a.r updateManager;
-        // Locking on g1.class makes the null check and the assignment of g1.b_3 one step, so
-        // concurrent callers end up sharing a single instance.
-        synchronized (g1.class) {
-            if (g1.b_3 == null) {
-                Context applicationContext = getApplicationContext();
-                // The application context is preferred so the process-wide instance does not keep
-                // this activity alive. It falls back to this only when that context is null.
-                g.i.b.g.a.a.g_2 updateModule = new g.i.b.g.a.a.g_2(applicationContext == null ? this
-                        : applicationContext);
-                g1.k0(updateModule, g.i.b.g.a.a.g_2.class);
-                g1.b_3 = new g.i.b.g.a.a.r(updateModule);
-            }
-            updateManager = g1.b_3;
-        }
-        reviewManager = updateManager.f.a();
-        r<g.i.b.g.a.a.a> manager = reviewManager.a();
-        manager.b(g.i.b.g.a.i.e_2.a, this::onUpdateAvailable);
+        reviewManager = AppUpdateManagerFactory.create(this);
+        reviewManager.getAppUpdateInfo().addOnSuccessListener(this::onUpdateAvailable);
     }
 
     @Override
@@ -185,7 +166,7 @@ public class MainActivity extends j_2 {
         LocalBroadcastManager.getInstance(this).registerReceiver(stateReceiver, new IntentFilter("connectionState"));
         if (server == null) {
             try {
-                server = profileStore.loadServer();
+                server = new Gson().fromJson(new Gson().toJson(profileStore.getServer()), ServerModel.class);
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
@@ -194,7 +175,7 @@ public class MainActivity extends j_2 {
         // Each resume re-checks the update state through onUpdateDownloaded. reviewManager is null
         // only if onCreate failed before assigning it.
         if (reviewManager != null)
-            reviewManager.a().b(g.i.b.g.a.i.e_2.a, this::onUpdateDownloaded);
+            reviewManager.getAppUpdateInfo().addOnSuccessListener(this::onUpdateDownloaded);
 
         super.onResume();
     }
@@ -205,7 +186,7 @@ public class MainActivity extends j_2 {
         // session.
         if (server != null && connected)
             try {
-                profileStore.saveServer(server);
+                profileStore.saveServer(new Gson().fromJson(new Gson().toJson(server), Server.class));
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
@@ -232,7 +213,7 @@ public class MainActivity extends j_2 {
         // open after this method returns.
         try {
             activity.loadingDialog.show();
-            new ApiClient().getApi().getServers().a(new ServerCallback(activity));
+            new ApiClient().createApiService().fetchServers().enqueue(new ServerCallback(activity));
         } catch (Exception e) {
             activity.dismissDialog();
         }
@@ -248,56 +229,24 @@ public class MainActivity extends j_2 {
 
     /**
      * The review flow is started only from the listener, after the request task completes and
-     * result.f() is true. With reviewService.a null, no request is sent to the Play service.
+     * result.isSuccessful() is true.
      */
     public static void requestInAppReview(MainActivity activity) {
-        Context context = activity.context;
-        PlayCoreDialogWrapperActivity.a(context);
-        Context applicationContext = context.getApplicationContext();
-        Context reviewContext = applicationContext != null ? applicationContext : context;
-        g.i.b.g.a.g.a reviewManager = new g.i.b.g.a.g.a(new f_2(reviewContext));
-        f_2 reviewService = reviewManager.a;
-        f_2.c.b(4, "requestInAppReview (%s)", new Object[]{reviewService.b});
-        r request;
-        if (reviewService.a == null) {
-            f_2.c.b(6, "Play Store app is either not installed or not the official version", new Object[0]);
-            request = g1.k(new g.i.b.g.a.g.c());
-        } else {
-            g.i.b.g.a.i.n_2 completionSource = new g.i.b.g.a.i.n_2<>();
-            reviewService.a.a(new g.i.b.g.a.g.d_2(reviewService, completionSource, completionSource));
-            request = completionSource.a;
-        }
-        g.i.b.g.a.i.a listener = result -> {
-            if (result.f()) {
-                ReviewInfo reviewInfo = (ReviewInfo) result.e();
+        ReviewManager reviewManager = ReviewManagerFactory.create(activity.context);
+        reviewManager.requestReviewFlow().addOnCompleteListener(result -> {
+            if (result.isSuccessful()) {
+                ReviewInfo reviewInfo = result.getResult();
                 activity.launchReviewFlow(reviewManager, reviewInfo);
             }
-        };
-        Executor executor = g.i.b.g.a.i.e_2.a;
-        request.b.a(new g.i.b.g.a.i.g_2<>(executor, listener));
-        request.d();
+        });
     }
 
     /**
-     * Hands the wrapper activity the confirmation intent, this window's system UI flags and a
-     * result receiver tied to flow. The completion listener is empty, so the flow's outcome is not
-     * used.
+     * The completion listener is empty, so the flow's outcome is not used.
      */
-    public final void launchReviewFlow(g.i.b.g.a.g.a reviewManager, ReviewInfo reviewInfo) {
-        Intent intent = new Intent(this, PlayCoreDialogWrapperActivity.class);
-        intent.putExtra(
-                "confirmation_intent",
-                ((com.google.android.play.core.review.a) reviewInfo).a_5);
-        intent.putExtra("window_flags", getWindow().getDecorView().getWindowSystemUiVisibility());
-        g.i.b.g.a.i.n_2 flow = new g.i.b.g.a.i.n_2<>();
-        intent.putExtra("result_receiver", new com.google.android.play.core.review.b(reviewManager.b, flow));
-        startActivity(intent);
-        r flowTask = flow.a;
-        g.i.b.g.a.i.a listener = result -> {
-        };
-        Executor executor = g.i.b.g.a.i.e_2.a;
-        flowTask.b.a(new g.i.b.g.a.i.g_2<>(executor, listener));
-        flowTask.d();
+    public final void launchReviewFlow(ReviewManager reviewManager, ReviewInfo reviewInfo) {
+        reviewManager.launchReviewFlow(this, reviewInfo).addOnCompleteListener(result -> {
+        });
     }
 
     public static void dismissLoading(MainActivity activity) {
@@ -338,12 +287,12 @@ public class MainActivity extends j_2 {
     }
 
     /**
-     * connected becomes true only if F1 returns normally. A null server throws a
+     * connected becomes true only if h.a.a.a.a returns normally. A null server throws a
      * NullPointerException, which this catch does not handle.
      */
     public final void connectVpn() {
         try {
-            g.m.a.t.F1(context, server.getProfileData(), server.getCountry(), server.getUsername(), server.getPassword());
+            h.a.a.a.a(context, server.getProfileData(), server.getCountry(), server.getUsername(), server.getPassword());
             connected = true;
         } catch (RemoteException exception) {
             exception.printStackTrace();
@@ -355,8 +304,7 @@ public class MainActivity extends j_2 {
      */
     public boolean disconnectVpn() {
         try {
-            l_2.i.R0();
-            l_2.h_3.destroy();
+            m_2.d();
             connected = false;
             return true;
         } catch (Exception e) {
@@ -397,19 +345,18 @@ public class MainActivity extends j_2 {
     }
 
     /**
-     * The update flow starts only when the info's c is 2 and it returns a non-null value for
-     * option type 1.
+     * The update flow starts only when an update is available and the immediate type is allowed.
      */
-    public void onUpdateAvailable(g.i.b.g.a.a.a appUpdateInfo) {
+    public void onUpdateAvailable(AppUpdateInfo appUpdateInfo) {
         int updateType;
         boolean success;
 
-        if (((p) appUpdateInfo).c == 2) {
-            updateType = 1;
-            success = appUpdateInfo.a(g.i.b.g.a.a.c.a(updateType)) != null;
+        if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
+            updateType = AppUpdateType.IMMEDIATE;
+            success = appUpdateInfo.isUpdateTypeAllowed(updateType);
             if (success) {
                 try {
-                    reviewManager.b(appUpdateInfo, updateType, this, requestCode);
+                    reviewManager.startUpdateFlowForResult(appUpdateInfo, updateType, this, requestCode);
                 } catch (IntentSender.SendIntentException e) {
                     e.printStackTrace();
                 }
@@ -418,16 +365,16 @@ public class MainActivity extends j_2 {
     }
 
     /**
-     * Called on every resume. It resumes the flow when c is 3, without the option check used in
-     * onUpdateAvailable.
+     * Called on every resume. It resumes the flow when a developer-triggered update is in
+     * progress, without the option check used in onUpdateAvailable.
      */
-    public void onUpdateDownloaded(g.i.b.g.a.a.a appUpdateInfo) {
+    public void onUpdateDownloaded(AppUpdateInfo appUpdateInfo) {
 
         int updateType;
-        if (((p) appUpdateInfo).c == 3) {
-            updateType = 1;
+        if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
+            updateType = AppUpdateType.IMMEDIATE;
             try {
-                reviewManager.b(appUpdateInfo, updateType, this, requestCode);
+                reviewManager.startUpdateFlowForResult(appUpdateInfo, updateType, this, requestCode);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }

@@ -6,37 +6,42 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
 import app.admanager.InterstitialAdAdManager;
+import app.net.crypto.ApiClient;
 import app.vpn.helpers.RetryClickListener;
 import app.vpn.helpers.SessionManager;
 import app.vpn.helpers.SplashAdListener;
-import app.vpn.helpers.api.ApiClient;
 
+import com.fenlelin.telegramPro.data.model.Server;
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.progressindicator.CircularProgressIndicatorSpec;
+import com.google.android.material.progressindicator.IndeterminateDrawable;
 import com.google.gson.Gson;
 import com.yandex.metrica.YandexMetrica;
 
 import de.blinkt.openvpn.core.OpenVPNService;
 
-import e.b.k.j_2;
-
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
-import o.c0;
-import o.d_2;
-import o.f_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
- * Fetches one server, shows an interstitial, then opens MainActivity with the server as JSON. On
- * failure it shows a retry button.
+ * Fetches the server list, shows an interstitial, then opens MainActivity with its first server as
+ * JSON. On failure it shows a retry button.
  */
-public class Splash extends j_2 {
+public class Splash extends AppCompatActivity {
     public boolean fetchFailed = false;
     public MaterialButton retryButton;
     public ProgressBar progressBar;
     public TextView failedText;
-    public e.e.e.a failedLayout;
+    public ConstraintLayout failedLayout;
     public SessionManager sessionManager;
 
     @Override
@@ -48,7 +53,8 @@ public class Splash extends j_2 {
         progressBar = findViewById(R.id.progress_bar);
         failedLayout = findViewById(R.id.failed_layout);
         sessionManager = new SessionManager();
-        g.h.a.a.a.g.a circularProgressIndeterminate2 = new g.h.a.a.a.g.a();
+        IndeterminateDrawable<CircularProgressIndicatorSpec> circularProgressIndeterminate2 =
+                IndeterminateDrawable.createCircularDrawable(this, new CircularProgressIndicatorSpec(this, null));
         progressBar.setIndeterminateDrawable(circularProgressIndeterminate2);
         retryButton.setOnClickListener(new RetryClickListener(this));
         fetchServer();
@@ -67,10 +73,10 @@ public class Splash extends j_2 {
             retryButton.setVisibility(View.INVISIBLE);
             failedText.setVisibility(View.INVISIBLE);
             progressBar.setVisibility(View.VISIBLE);
-            d_2<ServerModel> apiService = new ApiClient().getApi().getServer();
-            apiService.a(new f_2<ServerModel>() {
+            Call<List<Server>> apiService = new ApiClient().createApiService().fetchServers();
+            apiService.enqueue(new Callback<List<Server>>() {
                 @Override
-                public void a(d_2<ServerModel> call, Throwable t) {
+                public void onFailure(Call<List<Server>> call, Throwable t) {
                     Map<String, Object> ServerModel = new HashMap<>();
                     ServerModel.put("Request Status", "Fail");
                     YandexMetrica.reportEvent("ServerModel", ServerModel);
@@ -78,11 +84,14 @@ public class Splash extends j_2 {
                 }
 
                 @Override
-                public void b(d_2<ServerModel> call, c0<ServerModel> response) {
-                    // A response where a() is false, or one with a null body, is handled like a
-                    // network failure.
-                    if (response.a()) {
-                        ServerModel server = response.b;
+                public void onResponse(Call<List<Server>> call, Response<List<Server>> response) {
+                    // An unsuccessful response, or one with a null or empty body, is handled like
+                    // a network failure. The first server is carried over to a ServerModel
+                    // through JSON, as both use the same field names.
+                    if (response.isSuccessful()) {
+                        List<Server> servers = response.body();
+                        ServerModel server = servers == null || servers.isEmpty() ? null
+                                : new Gson().fromJson(new Gson().toJson(servers.get(0)), ServerModel.class);
                         if (server != null) {
                             showAdThenOpen(Splash.this, server);
 

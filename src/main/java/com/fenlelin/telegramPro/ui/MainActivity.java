@@ -48,14 +48,14 @@ import app.state.ConnectionStats;
 import app.state.LoadState;
 import app.state.VpnState;
 import app.ui.dialog.LoadingDialog;
-import com.vpn.app.ui.page.BackInterceptFragment;
+import app.ui.page.BackInterceptFragment;
 import app.ui.screen.MainFragment;
-import com.vpn.app.ui.screen.SplashFragment;
+import app.ui.screen.SplashFragment;
 import app.util.AnalyticsReporter;
 import app.util.AppConfig;
 import app.util.AppPreferences;
 import app.util.NetworkUtils;
-import com.vpn.app.ui.BackHandledFragment;
+import app.ui.BackHandledFragment;
 import app.viewmodel.ServerViewModel;
 
 import h.a.a.h.m_2;

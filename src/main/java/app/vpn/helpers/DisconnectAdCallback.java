@@ -1,0 +1,63 @@
+package app.vpn.helpers;
+
+import app.admanager.session.callback.AdCallback;
+
+import com.fenlelin.telegramPro.MainActivity;
+
+/**
+ * Disconnect interstitial of the older MainActivity: shows the loading dialog while the ad is
+ * awaited, and disconnects once the ad has finished, failed or will not be shown.
+ */
+public class DisconnectAdCallback implements AdCallback {
+    public final MainActivity activity;
+
+    public DisconnectAdCallback(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * The check keeps a session that ended during the ad from being started again.
+     */
+    public void disconnect() {
+        if (activity.connected) {
+            MainActivity.handleToggleVpn(activity);
+        }
+    }
+
+    @Override
+    public void onAdUnavailable() {
+        disconnect();
+    }
+
+    @Override
+    public void onRootDetected() {
+    }
+
+    @Override
+    public void onBlockLimitReached() {
+    }
+
+    @Override
+    public void onAdRequested() {
+    }
+
+    @Override
+    public void onWaitStarted() {
+        activity.loadingDialog.show();
+    }
+
+    @Override
+    public void onWaitEnded() {
+        MainActivity.dismissLoading(activity);
+    }
+
+    @Override
+    public void onFailed() {
+        disconnect();
+    }
+
+    @Override
+    public void onAdFinished() {
+        disconnect();
+    }
+}
