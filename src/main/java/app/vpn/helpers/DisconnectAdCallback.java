@@ -15,13 +15,8 @@ public class DisconnectAdCallback implements AdCallback {
         this.activity = activity;
     }
 
-    /**
-     * The check keeps a session that ended during the ad from being started again.
-     */
     public void disconnect() {
-        if (activity.connected) {
-            MainActivity.handleToggleVpn(activity);
-        }
+        activity.disconnectVpn();
     }
 
     @Override

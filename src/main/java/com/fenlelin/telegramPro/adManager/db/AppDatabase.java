@@ -17,7 +17,7 @@ import java.util.concurrent.Executors;
  */
 public abstract class AppDatabase extends RoomDatabase {
     public static final ExecutorService executor = Executors.newSingleThreadExecutor();
-    private static volatile AppDatabase instance;
+    public static volatile AppDatabase instance;
 
     public abstract UserDao userDao();
 
