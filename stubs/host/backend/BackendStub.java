@@ -29,6 +29,8 @@ public class BackendStub {
 
     public final HttpServer server;
     public Path dataFile;
+    /** The key the app's token must be signed with. */
+    public String firstKey = key("VPN_KEY_FIRST");
 
     public BackendStub(int port, Path dataFile) throws IOException {
         this.dataFile = dataFile;
@@ -52,7 +54,7 @@ public class BackendStub {
             if (!"GET".equals(exchange.getRequestMethod())) {
                 status = 405;
                 reply = new byte[0];
-            } else if (!authorized(exchange.getRequestHeaders().getFirst("token"), exchange.getRequestHeaders().getFirst("expires"))) {
+            } else if (!authorized(exchange.getRequestHeaders().getFirst("token"), exchange.getRequestHeaders().getFirst("expires"), firstKey)) {
                 status = 401;
                 reply = "unauthorized".getBytes(StandardCharsets.UTF_8);
             } else {
@@ -70,7 +72,7 @@ public class BackendStub {
     }
 
     /** The token is the URL-safe, unpadded Base64 MD5 of "<expires> <first key, dots as dashes>". */
-    public static boolean authorized(String token, String expires) throws Exception {
+    public static boolean authorized(String token, String expires, String firstKey) throws Exception {
         if (token == null || expires == null) return false;
         long expiresAt;
         try {
@@ -79,7 +81,7 @@ public class BackendStub {
             return false;
         }
         if (expiresAt < System.currentTimeMillis() / 1000) return false;
-        String salt = key("VPN_KEY_FIRST").replace('.', '-');
+        String salt = firstKey.replace('.', '-');
         byte[] digest = MessageDigest.getInstance("MD5").digest((expiresAt + " " + salt).getBytes(StandardCharsets.UTF_8));
         String expected = Base64.getEncoder().encodeToString(digest).replace('+', '-').replace('/', '_').replace("=", "");
         return MessageDigest.isEqual(expected.getBytes(StandardCharsets.UTF_8), token.trim().getBytes(StandardCharsets.UTF_8));

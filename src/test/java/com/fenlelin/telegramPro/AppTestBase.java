@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.TimeUnit;
 
+import app.state.LoadState;
 import app.util.AppConfig;
 import backend.BackendStub;
 import de.blinkt.openvpn.core.OpenVPNService;
@@ -70,6 +71,15 @@ public abstract class AppTestBase {
     public void grantVpnPermission() {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
+    }
+
+    /** Runs until the server list request has answered; returns its state. */
+    public LoadState awaitLoad() throws InterruptedException {
+        int step = 0;
+        do {
+            runFor(100);
+        } while (++step < 300 && activity.viewModel.getLoadState().getValue() == LoadState.Loading);
+        return activity.viewModel.getLoadState().getValue();
     }
 
     public Fragment screen() {

@@ -1,0 +1,66 @@
+package com.fenlelin.telegramPro;
+
+import android.view.View;
+
+import org.junit.Test;
+
+import app.state.LoadState;
+import app.ui.screen.MainFragment;
+import app.ui.screen.SplashFragment;
+import backend.BackendStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class StartTest extends AppTestBase {
+
+    @Test
+    public void launcherShowsSplashWhileLoadingThenMainTwoSecondsAfterTheList() throws Exception {
+        // Resumed but not yet drawn: drawing the window moves the clock on by about 2 s here.
+        controller = host.AppHost.launch().create().start().postCreate(null).resume();
+        activity = (com.fenlelin.telegramPro.ui.MainActivity) controller.get();
+        assertTrue(activity.getApplication() instanceof MyApplication);
+        SplashFragment splash = (SplashFragment) screen();
+        assertEquals(View.VISIBLE, splash.spinner.getVisibility());
+        assertEquals(View.INVISIBLE, splash.retryButton.getVisibility());
+
+        assertEquals(LoadState.Success, awaitLoad());
+        runFor(1800);
+        assertTrue(screen() instanceof SplashFragment);
+        runFor(300);
+        assertTrue(screen() instanceof MainFragment);
+    }
+
+    @Test
+    public void failedFetchWithoutSessionOffersRetryAndUpdate() throws Exception {
+        backend.stop();
+        launch();
+        assertEquals(LoadState.Error, awaitLoad());
+        SplashFragment splash = (SplashFragment) screen();
+        assertEquals(View.VISIBLE, splash.retryButton.getVisibility());
+        assertEquals(View.VISIBLE, splash.updateButton.getVisibility());
+        assertEquals(View.INVISIBLE, splash.spinner.getVisibility());
+
+        splash.updateButton.performClick();
+        runFor(1000);
+        assertTrue(screen() instanceof SplashFragment);
+        assertEquals(View.VISIBLE, splash.retryButton.getVisibility());
+
+        backend = new BackendStub(0, BackendStub.SERVERS);
+        pointBackendAt(backend.url());
+        splash.retryButton.performClick();
+        assertEquals(LoadState.Success, awaitLoad());
+        runFor(2100);
+        assertTrue(screen() instanceof MainFragment);
+    }
+
+    @Test
+    public void failedFetchDuringSessionGoesStraightToMain() throws Exception {
+        de.blinkt.openvpn.core.OpenVPNService.F = "CONNECTED";
+        backend.stop();
+        launch();
+        assertEquals(LoadState.Error, awaitLoad());
+        runFor(100);
+        assertTrue(screen() instanceof MainFragment);
+    }
+}
