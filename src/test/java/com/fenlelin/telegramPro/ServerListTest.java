@@ -12,10 +12,13 @@ import org.robolectric.Robolectric;
 import java.util.List;
 
 import app.state.LoadState;
+import app.state.VpnState;
 import app.util.AppPreferences;
+import app.viewmodel.ServerViewModel;
 import backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class ServerListTest extends AppTestBase {
@@ -40,6 +43,22 @@ public class ServerListTest extends AppTestBase {
         List<Server> servers = activity.viewModel.getServers().getValue();
         assertEquals(2, servers.size());
         assertTrue(servers.get(0).isSelected());
+    }
+
+    @Test
+    public void stateNamesAndSelectionFollowTheirRules() throws Exception {
+        launch();
+        awaitLoad();
+        ServerViewModel viewModel = activity.viewModel;
+        assertEquals(VpnState.UNKNOWN, viewModel.parseState("DISCONNECTING"));
+        assertEquals(VpnState.UNKNOWN, viewModel.parseState(null));
+        assertEquals(VpnState.NONETWORK, viewModel.parseState("NONETWORK"));
+        List<Server> servers = viewModel.getServers().getValue();
+        viewModel.selectServer(1);
+        assertFalse(servers.get(0).isSelected());
+        assertTrue(servers.get(1).isSelected());
+        viewModel.selectServer(5);
+        assertFalse(servers.get(1).isSelected());
     }
 
     @Test
