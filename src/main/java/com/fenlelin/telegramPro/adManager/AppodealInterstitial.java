@@ -1,37 +1,22 @@
 package com.fenlelin.telegramPro.adManager;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.InterstitialCallbacks;
-import com.scottyab.rootbeer.RootBeer;
 
-import app.limiter.BlockLimiter;
 import app.limiter.data.AdCallback;
-import app.limiter.data.BlockCallback;
 
 /**
  * The Appodeal interstitial: the connected ad (showInterstitial, the onAppodeal* events) and the
- * splash ad (show). A rooted device gets onDeviceRooted, and a user blocked by the click limiter
- * onAdDone (splash: onNavigateNext), both without an ad; an ad that is not loaded is waited for,
- * then reported as timed out.
+ * splash ad (show). A user blocked by the click limiter gets onAdDone (splash: onNavigateNext);
+ * an ad that is not loaded is waited for, then reported as timed out.
  */
-public class AppodealInterstitial implements BlockCallback {
+public class AppodealInterstitial extends LimitedInterstitial {
     public static final long WAIT_TIME = 5000;
 
-    public Activity activity;
-    public AdCallback callback;
-    public BlockLimiter limiter;
-    public Handler handler = new Handler(Looper.getMainLooper());
-    /** The ad waiting for the limiter's answer, and what a blocked user gets instead. */
-    public Runnable pendingShow, whenBlocked;
-
     public AppodealInterstitial(Activity activity, AdCallback callback) {
-        this.activity = activity;
-        this.callback = callback;
-        this.limiter = new BlockLimiter(activity.getApplicationContext(), this);
+        super(activity, callback);
     }
 
     public void loadInterstitial() {
@@ -49,14 +34,7 @@ public class AppodealInterstitial implements BlockCallback {
     }
 
     public final void present(AdCallback callback, boolean splash) {
-        this.callback = callback;
-        if (new RootBeer(activity).isRooted()) {
-            callback.onDeviceRooted();
-            return;
-        }
-        pendingShow = () -> showWhenLoaded(callback, splash);
-        whenBlocked = splash ? callback::onNavigateNext : callback::onAdDone;
-        limiter.syncUserBlockAsync();
+        showAfterChecks(callback, () -> showWhenLoaded(callback, splash), splash ? callback::onNavigateNext : callback::onAdDone);
     }
 
     public final void showWhenLoaded(AdCallback callback, boolean splash) {
@@ -90,8 +68,7 @@ public class AppodealInterstitial implements BlockCallback {
             public void onInterstitialClicked() {
                 if (splash) callback.onAdClicked();
                 else callback.onAppodealClicked();
-                limiter.recordActivityAsync();
-                callback.onAdsActivity();
+                recordClick();
             }
 
             @Override
@@ -121,30 +98,5 @@ public class AppodealInterstitial implements BlockCallback {
                 callback.onAppodealTimeout();
             }
         }, WAIT_TIME);
-    }
-
-    // The limiter answers on its own thread; the callback hears it on the main thread.
-    @Override
-    public void onBlockStatus(boolean isBlocked) {
-        Runnable show = pendingShow;
-        pendingShow = null;
-        if (show != null) {
-            handler.post(isBlocked ? whenBlocked : show);
-        }
-    }
-
-    @Override
-    public void onLevelOneBlock() {
-        handler.post(callback::onBlockLevelOne);
-    }
-
-    @Override
-    public void onLevelTwoBlock() {
-        handler.post(callback::onBlockLevelTwo);
-    }
-
-    @Override
-    public void onPermanentBlock() {
-        handler.post(callback::onPermanentBlock);
     }
 }
