@@ -39,6 +39,7 @@ public class AdmobInterstitial extends LimitedInterstitial {
         ad.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
+                if (interstitialAd != ad) return; // timed out: the caller has moved on
                 handler.removeCallbacks(timeout);
                 callback.onDismissDialog();
                 ad.show();
