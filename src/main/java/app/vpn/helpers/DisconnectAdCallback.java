@@ -25,18 +25,6 @@ public class DisconnectAdCallback implements AdCallback {
     }
 
     @Override
-    public void onRootDetected() {
-    }
-
-    @Override
-    public void onBlockLimitReached() {
-    }
-
-    @Override
-    public void onAdRequested() {
-    }
-
-    @Override
     public void onWaitStarted() {
         activity.loadingDialog.show();
     }

@@ -24,26 +24,6 @@ public class SplashAdListener implements AdCallback {
     }
 
     @Override
-    public void onRootDetected() {
-    }
-
-    @Override
-    public void onBlockLimitReached() {
-    }
-
-    @Override
-    public void onAdRequested() {
-    }
-
-    @Override
-    public void onWaitStarted() {
-    }
-
-    @Override
-    public void onWaitEnded() {
-    }
-
-    @Override
     public void onFailed() {
         Splash.openMainFor(splash, server);
     }

@@ -1,26 +1,34 @@
 package app.admanager.session.callback;
 
 /**
- * What InterstitialAdAdManager reports of one ad request.
+ * What InterstitialAdAdManager reports of one ad request; each caller overrides the events it handles.
  */
 public interface AdCallback {
     /** No ad will be shown: the device is rooted or ads are blocked for now. */
-    void onAdUnavailable();
+    default void onAdUnavailable() {
+    }
 
-    void onRootDetected();
+    default void onRootDetected() {
+    }
 
     /** The block counter passed its limit. */
-    void onBlockLimitReached();
+    default void onBlockLimitReached() {
+    }
 
-    void onAdRequested();
+    default void onAdRequested() {
+    }
 
     /** The ad is not ready yet; the manager waits for it. */
-    void onWaitStarted();
+    default void onWaitStarted() {
+    }
 
-    void onWaitEnded();
+    default void onWaitEnded() {
+    }
 
-    void onFailed();
+    default void onFailed() {
+    }
 
     /** The ad was closed, or the wait ended without one. */
-    void onAdFinished();
+    default void onAdFinished() {
+    }
 }
