@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
+import com.appodeal.ads.Appodeal;
 import com.fenlelin.telegramPro.adManager.db.AppDatabase;
 import com.fenlelin.telegramPro.ui.MainActivity;
 
@@ -37,6 +38,7 @@ public abstract class AppTestBase {
     @Before
     public void startBackend() throws Exception {
         OpenVPNService.F = "";
+        Appodeal.loaded = false;
         AppDatabase.instance = null;
         AppConfig.getInstance().splashAds = true;
         backend = new BackendStub(0, BackendStub.SERVERS);

@@ -2,6 +2,9 @@ package com.fenlelin.telegramPro;
 
 import android.view.View;
 
+import com.appodeal.ads.Appodeal;
+import com.fenlelin.telegramPro.adManager.AppodealInterstitial;
+
 import org.junit.Test;
 
 import app.state.LoadState;
@@ -10,6 +13,7 @@ import app.ui.screen.SplashFragment;
 import backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class StartTest extends AppTestBase {
@@ -52,6 +56,28 @@ public class StartTest extends AppTestBase {
         assertEquals(LoadState.Success, awaitLoad());
         runFor(2100);
         assertTrue(screen() instanceof MainFragment);
+    }
+
+    @Test
+    public void continueOpensTheMainScreen() throws Exception {
+        backend.stop();
+        launch();
+        assertEquals(LoadState.Error, awaitLoad());
+        ((SplashFragment) screen()).continueButton.performClick();
+        runFor(100);
+        assertTrue(screen() instanceof MainFragment);
+    }
+
+    @Test
+    public void duringSessionTheSplashAdLeadsToMain() throws Exception {
+        de.blinkt.openvpn.core.OpenVPNService.F = "CONNECTED";
+        launch();
+        assertEquals(LoadState.Success, awaitLoad());
+        runFor(2100);
+        assertTrue(screen() instanceof SplashFragment);
+        runFor(AppodealInterstitial.WAIT_TIME);
+        assertTrue(screen() instanceof MainFragment);
+        assertFalse(Appodeal.isLoaded(Appodeal.INTERSTITIAL));
     }
 
     @Test
