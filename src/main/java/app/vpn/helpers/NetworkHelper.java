@@ -1,15 +1,8 @@
 package app.vpn.helpers;
 
-import android.content.Context;
-
-import app.util.NetworkUtils;
-
 /**
- * Network check of the older MainActivity: tells whether a network is connected or connecting.
+ * Network helper the older MainActivity creates; that screen checks the network itself
+ * (handleToggleVpn), so it holds nothing yet.
  */
 public class NetworkHelper {
-
-    public boolean isConnected(Context context) {
-        return NetworkUtils.isNetworkAvailable(context);
-    }
 }
