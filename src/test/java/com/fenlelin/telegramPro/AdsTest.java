@@ -16,7 +16,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import app.limiter.BlockLimiter;
 import app.limiter.data.AdCallback;
@@ -149,13 +148,6 @@ public class AdsTest extends AppTestBase {
     public static void settle() throws Exception {
         AppDatabase.executor.submit(() -> { }).get();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    void waitFor(BooleanSupplier condition) throws Exception {
-        for (int ms = 0; !condition.getAsBoolean(); ms += 100) {
-            assertTrue("not reached in 30 s", ms < 30000);
-            runFor(100);
-        }
     }
 
     /** Records what an ad or the limiter reports, as a caller's callback would hear it. */

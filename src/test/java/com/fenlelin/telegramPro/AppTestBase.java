@@ -19,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import app.state.LoadState;
 import app.util.AppConfig;
@@ -26,6 +27,7 @@ import backend.BackendStub;
 import de.blinkt.openvpn.core.OpenVPNService;
 import host.AppHost;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the backend stand-in and the app as the launcher does; resets the state that outlives a test. */
@@ -77,11 +79,17 @@ public abstract class AppTestBase {
 
     /** Runs until the server list request has answered; returns its state. */
     public LoadState awaitLoad() throws InterruptedException {
-        int step = 0;
-        do {
-            runFor(100);
-        } while (++step < 300 && activity.viewModel.getLoadState().getValue() == LoadState.Loading);
+        runFor(100);
+        waitFor(() -> activity.viewModel.getLoadState().getValue() != LoadState.Loading);
         return activity.viewModel.getLoadState().getValue();
+    }
+
+    /** Runs the app until the condition holds, 30 s of its time at the most. */
+    public void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int ms = 0; !condition.getAsBoolean(); ms += 100) {
+            assertTrue("not reached in 30 s", ms < 30000);
+            runFor(100);
+        }
     }
 
     public Fragment screen() {
