@@ -86,8 +86,10 @@ public class InterstitialAdAdManager implements LifecycleObserver, TrackerListen
             dangerousProps.put("ro.debuggable", "1");
             dangerousProps.put("ro.secure", "0");
             String[] propLines;
+            Process process = null;
             try {
-                InputStream inputStream = Runtime.getRuntime().exec("getprop").getInputStream();
+                process = Runtime.getRuntime().exec("getprop");
+                InputStream inputStream = process.getInputStream();
                 if (inputStream != null) {
                     // The "\\A" delimiter makes the Scanner return the whole output as one token.
                     // Empty output throws NoSuchElementException, which is caught and treated as
@@ -99,6 +101,9 @@ public class InterstitialAdAdManager implements LifecycleObserver, TrackerListen
             } catch (IOException | NoSuchElementException e) {
                 e.printStackTrace();
                 propLines = null;
+            } finally {
+                // Destroying the process also closes its streams.
+                if (process != null) process.destroy();
             }
             if (propLines != null) {
                 for (String line : propLines) {
@@ -119,8 +124,10 @@ public class InterstitialAdAdManager implements LifecycleObserver, TrackerListen
         }
         if (!isRooted) {
             String[] mountLines;
+            Process process = null;
             try {
-                InputStream inputStream = Runtime.getRuntime().exec("mount").getInputStream();
+                process = Runtime.getRuntime().exec("mount");
+                InputStream inputStream = process.getInputStream();
                 if (inputStream != null) {
                     mountLines = new Scanner(inputStream).useDelimiter("\\A").next().split("\n");
                 } else {
@@ -129,6 +136,8 @@ public class InterstitialAdAdManager implements LifecycleObserver, TrackerListen
             } catch (IOException | NoSuchElementException e) {
                 e.printStackTrace();
                 mountLines = null;
+            } finally {
+                if (process != null) process.destroy();
             }
             if (mountLines != null) {
                 int sdkInt = Build.VERSION.SDK_INT;

@@ -102,14 +102,15 @@ public class ServerViewModel extends ViewModel {
                     if (response.isSuccessful()){
                         List<Server> serverList = response.body();
                         if (serverList != null) {
-                            // If the stored server is still selected, fetched servers are appended
-                            // after it; otherwise the fetched list replaces it and its first entry
-                            // is selected.
+                            // If the stored server is still selected, fetched servers replace
+                            // those after it; otherwise the fetched list replaces it and its first
+                            // entry, if any, is selected.
                             if(servers.getValue().get(0).isSelected()){
+                                servers.getValue().subList(1, servers.getValue().size()).clear();
                                 servers.getValue().addAll(serverList);
                                 servers.postValue(servers.getValue());
                             }else {
-                                serverList.get(0).setSelected(true);
+                                if (!serverList.isEmpty()) serverList.get(0).setSelected(true);
                                 servers.postValue(serverList);
                             }
                             setLoadState(LoadState.Success);

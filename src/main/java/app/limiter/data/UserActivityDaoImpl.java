@@ -54,7 +54,7 @@ public final class UserActivityDaoImpl implements UserActivityDao {
 
   @Override
   public List<UserActivity> getRecentActivities() {
-    final String _sql = "Select * From UserActivity ORDER BY timeStamp ASC LIMIT 20";
+    final String _sql = "Select * From (Select * From UserActivity ORDER BY timeStamp DESC LIMIT 20) ORDER BY timeStamp ASC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     this.database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);

@@ -48,6 +48,7 @@ public class DecryptionInterceptor implements Interceptor {
                 decryptedJson = aesCrypto.decrypt(encryptedJson);
             } catch(Exception e) {
                 e.printStackTrace();
+                throw new IOException("The reply could not be decrypted", e);
             }
 
             final ResponseBody body = ResponseBody.create(MediaType.get(contentType), decryptedJson);

@@ -307,7 +307,7 @@ public class MainFragment extends BackHandledFragment implements View.OnClickLis
         uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                statusText.setText("Connected");
+                if (state == VpnState.CONNECTED) statusText.setText("Connected");
             }
         }, 2500);
     }
@@ -335,7 +335,7 @@ public class MainFragment extends BackHandledFragment implements View.OnClickLis
     }
     /**
      * The 1500 ms delay gives the interstitial loaded just before a head start. The handler is not
-     * tied to the view, so the post runs even if the screen changed.
+     * tied to the view, so the post runs even if the screen changed; onDestroy drops it.
      */
     public final void scheduleConnectingAds() {
         adsHandler.postDelayed(new Runnable() {
@@ -368,7 +368,7 @@ public class MainFragment extends BackHandledFragment implements View.OnClickLis
                 public void onAppodealClose() {}
 
                 @Override
-                public void onAdMobClicked() {AnalyticsReporter.reportAdEvent("Splash Ads ", AdEvent.AdmobOnAdClicked);}
+                public void onAdMobClicked() {AnalyticsReporter.reportAdEvent("Connecting Ads ", AdEvent.AdmobOnAdClicked);}
 
                 @Override
                 public void onAppodealTimeout() {}
@@ -458,7 +458,7 @@ public class MainFragment extends BackHandledFragment implements View.OnClickLis
                 public void onAppodealClose() {}
 
                 @Override
-                public void onAdMobClicked() {AnalyticsReporter.reportAdEvent("Splash Ads ", AdEvent.AdmobOnAdClicked);}
+                public void onAdMobClicked() {AnalyticsReporter.reportAdEvent("Disconnecting Ads ", AdEvent.AdmobOnAdClicked);}
 
                 @Override
                 public void onAppodealTimeout() {}
@@ -784,6 +784,7 @@ public class MainFragment extends BackHandledFragment implements View.OnClickLis
 
     @Override
     public void onDestroy() {
+        if (adsHandler != null) adsHandler.removeCallbacksAndMessages(null);
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }

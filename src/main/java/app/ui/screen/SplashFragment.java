@@ -32,6 +32,12 @@ public class SplashFragment extends Fragment {
     public AdListener listener;
 
     /**
+     * The framework recreates the fragment through this one; the activity then sets the listener.
+     */
+    public SplashFragment() {
+    }
+
+    /**
      * The listener must be non-null, because every button click calls it directly.
      */
     public SplashFragment(AdListener listener) {
@@ -105,8 +111,7 @@ public class SplashFragment extends Fragment {
 
 
     /**
-     * ErrorWithoutActiveService never touches continueButton. It stays VISIBLE after
-     * ErrorWithActiveService and INVISIBLE after Loading. INVISIBLE keeps each view's layout
+     * Only ErrorWithActiveService shows continueButton. INVISIBLE keeps each view's layout
      * space, unlike GONE.
      */
     public void showState(SplashState state) {
@@ -134,6 +139,7 @@ public class SplashFragment extends Fragment {
             case ErrorWithoutActiveService: {
                 spinner.setVisibility(View.INVISIBLE);
                 messageText.setVisibility(View.INVISIBLE);
+                continueButton.setVisibility(View.INVISIBLE);
                 retryButton.setVisibility(View.VISIBLE);
                 updateButton.setVisibility(View.VISIBLE);
                 splashTextView.setVisibility(View.VISIBLE);

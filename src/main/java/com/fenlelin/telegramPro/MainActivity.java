@@ -79,6 +79,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // Only the VPN consent asked for in handleToggleVpn (code 1); the update flow's result is not one.
+        if (requestCode != 1) return;
         if (resultCode == RESULT_OK) {
             connectVpn();
         } else {

@@ -20,6 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.limiter.BlockLimiter;
 import app.limiter.data.AdCallback;
 import app.limiter.data.BlockCallback;
+import app.limiter.model.UserActivity;
 import app.ui.screen.MainFragment;
 import app.util.AppConfig;
 
@@ -123,6 +124,24 @@ public class AdsTest extends AppTestBase {
         assertEquals(asList("permanent", "blocked=true"), events.list);
         long until = AppDatabase.executor.submit(() -> AppDatabase.instance.userDao().getUser().blockUntil).get();
         assertTrue(until - System.currentTimeMillis() / 1000 > 60L * 24 * 3600);
+    }
+
+    /** Blocks judge the newest activities, however many older ones are stored. */
+    @Test
+    public void blocksJudgeTheNewestActivities() throws Exception {
+        Events events = new Events();
+        BlockLimiter limiter = new BlockLimiter(RuntimeEnvironment.getApplication(), events);
+        long dayAgo = System.currentTimeMillis() / 1000 - 86400;
+        AppDatabase.executor.submit(() -> {
+            for (int i = 0; i < 20; i++) {
+                UserActivity old = new UserActivity();
+                old.timestamp = dayAgo + i * 1000L;
+                limiter.activityDao.insertActivity(old);
+            }
+        }).get();
+        for (int i = 0; i < config.levelOneCount; i++) limiter.recordActivityAsync();
+        settle();
+        assertEquals(asList("blocked=true", "levelOne"), events.list);
     }
 
     /** A load that ends after the timeout is dropped: the caller has moved on. */

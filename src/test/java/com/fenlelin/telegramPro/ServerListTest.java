@@ -9,8 +9,11 @@ import com.google.firebase.messaging.RemoteMessage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
 
+import app.net.crypto.ApiClient;
 import app.state.LoadState;
 import app.state.VpnState;
 import app.util.AppPreferences;
@@ -19,6 +22,7 @@ import backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 public class ServerListTest extends AppTestBase {
@@ -34,6 +38,10 @@ public class ServerListTest extends AppTestBase {
         assertEquals("Germany", servers.get(1).getCountry());
         assertEquals("us-user", servers.get(2).getUsername());
         assertTrue(servers.get(0).isSelected());
+
+        activity.viewModel.refresh();
+        assertEquals(LoadState.Success, awaitLoad());
+        assertEquals(3, activity.viewModel.getServers().getValue().size());
     }
 
     @Test
@@ -59,6 +67,24 @@ public class ServerListTest extends AppTestBase {
         assertTrue(servers.get(1).isSelected());
         viewModel.selectServer(5);
         assertFalse(servers.get(1).isSelected());
+    }
+
+    @Test
+    public void emptyListLeavesNothingSelected() throws Exception {
+        backend.dataFile = Files.write(Files.createTempFile("servers", ".json"), "[]".getBytes());
+        launch();
+        assertEquals(LoadState.Success, awaitLoad());
+        assertTrue(activity.viewModel.getServers().getValue().isEmpty());
+    }
+
+    @Test
+    public void replyThatCannotBeDecryptedFailsTheRequest() throws Exception {
+        backend.server.removeContext("/get/profile/list");
+        backend.server.createContext("/get/profile/list", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        assertThrows(IOException.class, () -> new ApiClient().createApiService().fetchServers().execute());
     }
 
     @Test

@@ -1,11 +1,14 @@
 package com.fenlelin.telegramPro;
 
+import android.os.Bundle;
 import android.view.View;
 
 import com.appodeal.ads.Appodeal;
 import com.fenlelin.telegramPro.adManager.AppodealInterstitial;
 
 import org.junit.Test;
+
+import java.net.ServerSocket;
 
 import app.state.LoadState;
 import app.ui.screen.MainFragment;
@@ -87,6 +90,35 @@ public class StartTest extends AppTestBase {
         launch();
         assertEquals(LoadState.Error, awaitLoad());
         runFor(100);
+        assertTrue(screen() instanceof MainFragment);
+    }
+
+    @Test
+    public void splashRecreatedWhileLoadingShowsTheResultAndRetries() throws Exception {
+        ServerSocket silent = new ServerSocket(0); // takes the request and never answers
+        pointBackendAt("http://127.0.0.1:" + silent.getLocalPort() + "/");
+        launch();
+        controller.recreate();
+        activity = (com.fenlelin.telegramPro.ui.MainActivity) controller.get();
+        silent.close();
+        assertEquals(LoadState.Error, awaitLoad());
+        SplashFragment splash = (SplashFragment) screen();
+        assertEquals(View.VISIBLE, splash.retryButton.getVisibility());
+
+        pointBackendAt(backend.url());
+        splash.retryButton.performClick();
+        assertEquals(LoadState.Success, awaitLoad());
+    }
+
+    @Test
+    public void mainScreenRestoredInANewProcessStaysThroughTheNewLoad() throws Exception {
+        launch();
+        waitFor(() -> screen() instanceof MainFragment);
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved).pause().stop().destroy();
+        controller = host.AppHost.launch().setup(saved);
+        activity = (com.fenlelin.telegramPro.ui.MainActivity) controller.get();
+        assertEquals(LoadState.Success, awaitLoad());
         assertTrue(screen() instanceof MainFragment);
     }
 }

@@ -333,14 +333,15 @@ public class MainActivity extends AppCompatActivity {
     public final void handleErrorState() {
         if (connectionState == VpnState.DISCONNECTED
                 || connectionState == VpnState.UNKNOWN) {
-            homeFragment.showState(SplashFragment.SplashState.ErrorWithoutActiveService);
+            // homeFragment is null only when a recreated activity shows another screen.
+            if (homeFragment != null) homeFragment.showState(SplashFragment.SplashState.ErrorWithoutActiveService);
         } else {
             showMainFragment();
         }
     }
 
     public final void showLoadingState() {
-        homeFragment.showState(SplashFragment.SplashState.Loading);
+        if (homeFragment != null) homeFragment.showState(SplashFragment.SplashState.Loading);
     }
 
     public final void pushStats(ConnectionStats stats) {
@@ -410,21 +411,26 @@ public class MainActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        if (savedInstanceState == null) {
-            homeFragment = SplashFragment.newInstance(new AdListener() {
-                @Override
-                public void onAdLoaded() {
-                    viewModel.refresh();
-                }
+        AdListener splashListener = new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                viewModel.refresh();
+            }
 
-                @Override
-                public void onAdClosed() {
-                    showMainFragment();
-                }
-            });
+            @Override
+            public void onAdClosed() {
+                showMainFragment();
+            }
+        };
+        if (savedInstanceState == null) {
+            homeFragment = SplashFragment.newInstance(splashListener);
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.container, homeFragment)
                     .commitNow();
+        } else if (getSupportFragmentManager().findFragmentById(R.id.container) instanceof SplashFragment) {
+            // A recreated activity gets back the splash the framework restored, without its listener.
+            homeFragment = (SplashFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+            homeFragment.listener = splashListener;
         }
         init();
         observeViewModel();
@@ -520,7 +526,7 @@ public class MainActivity extends AppCompatActivity {
 
     public final void connectVpn() {
         try {
-            if (servers.stream().anyMatch(item -> item.isSelected())) {
+            if (servers != null && servers.stream().anyMatch(item -> item.isSelected())) {
                 Server server = servers.stream()
                         .filter(Server::isSelected)
                         .findFirst()

@@ -23,7 +23,8 @@ public class FCMServiceListener extends FirebaseMessagingService {
             if (remoteMessage.getData().containsKey("app_backend_url")) {
                 String url = remoteMessage.getData().get("app_backend_url");
                 preferences.setBackendUrl(url);
-            } else if (remoteMessage.getData().containsKey("wait_loading")) {
+            }
+            if (remoteMessage.getData().containsKey("wait_loading")) {
                 String waiting = remoteMessage.getData().get("wait_loading");
                 preferences.setLoadingTime(waiting);
             }

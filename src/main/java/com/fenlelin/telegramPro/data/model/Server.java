@@ -22,6 +22,7 @@ public class Server implements Serializable {
     }
 
     public String getFlagUrl() {
+        if (FlagUrl == null || FlagUrl.isEmpty()) return "file:///android_asset/flags/earth.png";
         return "file:///android_asset/flags/" + FlagUrl + ".png";
     }
 
