@@ -35,11 +35,11 @@ public class ServerViewModel extends ViewModel {
     public MutableLiveData<LoadState> loadState;
 
     public MutableLiveData<VpnState> getConnectionState() {
-        // Seeded once from OpenVPNService.i1() through parseState, so null or unknown text starts
+        // Seeded once from OpenVPNService.getStatus() through parseState, so null or unknown text starts
         // as UNKNOWN.
         if (connectionState == null) {
             connectionState = new MutableLiveData<>();
-            updateConnectionState(OpenVPNService.i1());
+            updateConnectionState(OpenVPNService.getStatus());
         }
         return connectionState;
     }

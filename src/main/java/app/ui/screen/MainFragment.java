@@ -40,7 +40,7 @@ import com.fenlelin.telegramPro.ui.MainActivity;
 
 import de.blinkt.openvpn.core.OpenVPNService;
 
-import h.a.a.h.u;
+import de.blinkt.openvpn.core.VpnStatus;
 
 public class MainFragment extends BackHandledFragment implements View.OnClickListener {
     public ConstraintLayout locationLayout;
@@ -81,7 +81,7 @@ public class MainFragment extends BackHandledFragment implements View.OnClickLis
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        u.k(getActivity().getCacheDir());
+        VpnStatus.initLogCache(getActivity().getCacheDir());
         bindViews(view);
         observeViewModel();
     }
@@ -262,11 +262,11 @@ public class MainFragment extends BackHandledFragment implements View.OnClickLis
         vpnButton.setProgress((Float) animation.getAnimatedValue());
     }
     /**
-     * Runs only when OpenVPNService.i1() equals "CONNECTED". The completion status is ignored, and
+     * Runs only when OpenVPNService.getStatus() equals "CONNECTED". The completion status is ignored, and
      * the ad scheduled 1500 ms later does not wait for it.
      */
     public final void initAds() {
-        if (OpenVPNService.i1().equals("CONNECTED")) {
+        if (OpenVPNService.getStatus().equals("CONNECTED")) {
             MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
                 @Override
                 public void onInitializationComplete(InitializationStatus initializationStatus) {
@@ -351,7 +351,7 @@ public class MainFragment extends BackHandledFragment implements View.OnClickLis
      * this ad fails, it falls back to showConnectedAds.
      */
     public final void showConnectingAds() {
-        if (!OpenVPNService.i1().equals("CONNECTED"))
+        if (!OpenVPNService.getStatus().equals("CONNECTED"))
             return;
 
         if (AppConfig.getInstance().isConnectingAdEnabled()) {
@@ -730,7 +730,7 @@ public class MainFragment extends BackHandledFragment implements View.OnClickLis
     }
 
     /**
-     * onConnect (pos_btn) runs the disconnect flow, with an ad only when OpenVPNService.i1()
+     * onConnect (pos_btn) runs the disconnect flow, with an ad only when OpenVPNService.getStatus()
      * equals "CONNECTED". onDisconnect (neg_btn) only replays fadeIn, because toggleConnection
      * already ran fadeOut.
      */
@@ -738,7 +738,7 @@ public class MainFragment extends BackHandledFragment implements View.OnClickLis
         Dialog dialog = new DisconnectDialog(getContext(), new ConnectionListener() {
             @Override
             public void onConnect() {
-                if (OpenVPNService.i1().equals("CONNECTED"))
+                if (OpenVPNService.getStatus().equals("CONNECTED"))
                     showDisconnectingAds();
                 else
                     resetConnection();

@@ -49,9 +49,11 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 
+import de.blinkt.openvpn.OpenVpnApi;
 import de.blinkt.openvpn.core.OpenVPNService;
 
-import h.a.a.h.m_2;
+import de.blinkt.openvpn.core.OpenVPNThread;
+import de.blinkt.openvpn.core.VpnStatus;
 
 /**
  * Main screen: shows the chosen server's flag and the connection status, toggles the VPN, and
@@ -112,7 +114,7 @@ public class MainActivity extends AppCompatActivity {
         locationLayout.setOnClickListener(new LocationClickListener(this));
         networkHelper = new NetworkHelper();
         loadingDialog = new LoadingDialog(context);
-        h.a.a.h.u.k(this.getCacheDir());
+        VpnStatus.initLogCache(this.getCacheDir());
         lottieView = findViewById(R.id.anim_view);
         lottieView.setOnClickListener(new ConnectClickListener(this));
         // A missing extra gives a null JSON string, which Gson turns into null. A malformed one
@@ -124,10 +126,10 @@ public class MainActivity extends AppCompatActivity {
         } catch (Exception ignored) {
         }
         try {
-            // This must run before connected is read below. handleVpnState resets OpenVPNService.F
+            // This must run before connected is read below. handleVpnState resets OpenVPNService.status
             // to "" after DISCONNECTED or CONNECTED, so replaying it here matches no case once
             // either state has been handled.
-            handleVpnState(OpenVPNService.F);
+            handleVpnState(OpenVPNService.status);
             if (connected) {
                 // While connected, the server saved by onStop replaces the one from the intent, so
                 // the flag matches the session. The stored Server becomes a ServerModel through
@@ -164,7 +166,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         // Registered only while resumed and unregistered in onPause. States broadcast while paused
-        // never reach this screen, apart from the OpenVPNService.F replay in onCreate.
+        // never reach this screen, apart from the OpenVPNService.status replay in onCreate.
         LocalBroadcastManager.getInstance(this).registerReceiver(stateReceiver, new IntentFilter("connectionState"));
         if (server == null) {
             try {
@@ -289,12 +291,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * connected becomes true only if h.a.a.a.a returns normally. A null server throws a
+     * connected becomes true only if OpenVpnApi.startVpn returns normally. A null server throws a
      * NullPointerException, which this catch does not handle.
      */
     public final void connectVpn() {
         try {
-            h.a.a.a.a(context, server.getProfileData(), server.getCountry(), server.getUsername(), server.getPassword());
+            OpenVpnApi.startVpn(context, server.getProfileData(), server.getCountry(), server.getUsername(), server.getPassword());
             connected = true;
         } catch (RemoteException exception) {
             exception.printStackTrace();
@@ -306,7 +308,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public boolean disconnectVpn() {
         try {
-            m_2.d();
+            OpenVPNThread.stop();
             connected = false;
             return true;
         } catch (Exception e) {
@@ -411,7 +413,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Null and unknown states change nothing. Only DISCONNECTED and CONNECTED change connected and
-     * clear OpenVPNService.F. The other states only change the text.
+     * clear OpenVPNService.status. The other states only change the text.
      */
     public void handleVpnState(String status) {
         if (status == null) return;
@@ -420,12 +422,12 @@ public class MainActivity extends AppCompatActivity {
             case "DISCONNECTED":
                 statusText.setText(getString(R.string.Disconnect));
                 connected = false;
-                OpenVPNService.F = "";
+                OpenVPNService.status = "";
                 break;
 
             case "CONNECTED":
                 connected = true;
-                OpenVPNService.F = "";
+                OpenVPNService.status = "";
                 shadowLayout.animate().alpha(0.8f).setDuration(1000).start();
                 sunImage.animate().alpha(1.0f).setDuration(1200).start();
                 moonImage.animate().alpha(1.0f).setDuration(1500).start();

@@ -146,8 +146,8 @@ public class Splash extends AppCompatActivity {
      * open MainActivity until a DISCONNECTED state is seen.
      */
     public final void showFailed() {
-        if (OpenVPNService.F != null) {
-            switch (OpenVPNService.F) {
+        if (OpenVPNService.status != null) {
+            switch (OpenVPNService.status) {
                 case "DISCONNECTED":
                     fetchFailed = false;
                     break;

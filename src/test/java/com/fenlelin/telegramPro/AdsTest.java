@@ -65,7 +65,7 @@ public class AdsTest extends AppTestBase {
         assertEquals("Connected", status.getText().toString()); // the Appodeal ad runs before the disconnect
         waitFor(() -> status.getText().toString().equals("Tap to Connect"));
         assertFalse(main.loadingDialog.isShowing());
-        assertEquals("DISCONNECTED", de.blinkt.openvpn.core.OpenVPNService.i1());
+        assertEquals("DISCONNECTED", de.blinkt.openvpn.core.OpenVPNService.getStatus());
     }
 
     @Test

@@ -39,7 +39,7 @@ public abstract class AppTestBase {
 
     @Before
     public void startBackend() throws Exception {
-        OpenVPNService.F = "";
+        OpenVPNService.status = "";
         Appodeal.loaded = false;
         AppDatabase.instance = null;
         AppConfig.getInstance().splashAds = true;

@@ -38,7 +38,7 @@ public class LocationTest extends AppTestBase {
         screen().getView().findViewById(R.id.button_vpn).performClick();
         grantVpnPermission();
         runFor(1000);
-        assertEquals("United States", h.a.a.a.name);
+        assertEquals("United States", de.blinkt.openvpn.OpenVpnApi.name);
 
         controller.pause().stop().destroy();
         launch();

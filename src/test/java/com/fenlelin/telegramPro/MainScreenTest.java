@@ -32,7 +32,7 @@ public class MainScreenTest extends AppTestBase {
         grantVpnPermission();
         runFor(4000);
         assertEquals("Connected", status.getText().toString());
-        assertEquals("Germany", h.a.a.a.name);
+        assertEquals("Germany", de.blinkt.openvpn.OpenVpnApi.name);
 
         main.getView().findViewById(R.id.button_vpn).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -44,12 +44,12 @@ public class MainScreenTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.pos_btn).performClick();
         runFor(20000);
         assertEquals("Tap to Connect", status.getText().toString());
-        assertEquals("DISCONNECTED", de.blinkt.openvpn.core.OpenVPNService.i1());
+        assertEquals("DISCONNECTED", de.blinkt.openvpn.core.OpenVPNService.getStatus());
     }
 
     @Test
     public void sessionDroppedSoonAfterConnectingIsShownDisconnected() throws Exception {
-        MainFragment main = connect(h.a.a.h.m_2::d); // the engine drops the session at once
+        MainFragment main = connect(de.blinkt.openvpn.core.OpenVPNThread::stop); // the engine drops the session at once
         runFor(4000);
         assertEquals("Tap to Connect", ((TextView) main.getView().findViewById(R.id.status_txt)).getText().toString());
     }

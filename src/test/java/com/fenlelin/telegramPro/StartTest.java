@@ -73,7 +73,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void duringSessionTheSplashAdLeadsToMain() throws Exception {
-        de.blinkt.openvpn.core.OpenVPNService.F = "CONNECTED";
+        de.blinkt.openvpn.core.OpenVPNService.status = "CONNECTED";
         launch();
         assertEquals(LoadState.Success, awaitLoad());
         runFor(2100);
@@ -85,7 +85,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void failedFetchDuringSessionGoesStraightToMain() throws Exception {
-        de.blinkt.openvpn.core.OpenVPNService.F = "CONNECTED";
+        de.blinkt.openvpn.core.OpenVPNService.status = "CONNECTED";
         backend.stop();
         launch();
         assertEquals(LoadState.Error, awaitLoad());

@@ -9,15 +9,15 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class OpenVPNService {
     /** The last status the engine reported; "" before any. */
-    public static String F = "";
+    public static String status = "";
 
-    public static String i1() {
-        return F;
+    public static String getStatus() {
+        return status;
     }
 
     /** Records the status and sends it with the "connectionState" local broadcast. */
     public static void report(Context context, String state, long connectedSince) {
-        F = state;
+        status = state;
         if (context == null) return;
         long seconds = connectedSince == 0 ? 0 : (System.currentTimeMillis() - connectedSince) / 1000;
         Intent intent = new Intent("connectionState");

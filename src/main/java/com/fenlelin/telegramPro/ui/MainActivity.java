@@ -39,6 +39,7 @@ import com.fenlelin.telegramPro.adManager.AppodealInterstitial;
 import com.fenlelin.telegramPro.data.model.Server;
 import com.yandex.metrica.YandexMetrica;
 
+import de.blinkt.openvpn.OpenVpnApi;
 import de.blinkt.openvpn.core.OpenVPNService;
 
 import app.limiter.data.AdCallback;
@@ -58,7 +59,7 @@ import app.util.NetworkUtils;
 import app.ui.BackHandledFragment;
 import app.viewmodel.ServerViewModel;
 
-import h.a.a.h.m_2;
+import de.blinkt.openvpn.core.OpenVPNThread;
 
 import java.util.List;
 
@@ -225,7 +226,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public final void showInterstitialOrMain() {
-        if (OpenVPNService.i1().equals("CONNECTED"))
+        if (OpenVPNService.getStatus().equals("CONNECTED"))
             appodealInterstitial.show(new AdCallback() {
                 @Override
                 public void onAdClicked() {
@@ -354,7 +355,7 @@ public class MainActivity extends AppCompatActivity {
 
     public boolean disconnectVpn() {
         try {
-            m_2.d();
+            OpenVPNThread.stop();
             viewModel.setConnectionState(VpnState.DISCONNECTED);
             AnalyticsReporter.reportConnection(false, "-");
             return true;
@@ -531,7 +532,7 @@ public class MainActivity extends AppCompatActivity {
                         .filter(Server::isSelected)
                         .findFirst()
                         .get();
-                h.a.a.a.a(
+                OpenVpnApi.startVpn(
                         this,
                         server.getProfileData(),
                         server.getCountry(),
