@@ -73,7 +73,7 @@ public class InterstitialAdAdManager implements LifecycleObserver, TrackerListen
      * Runs every root check first. A positive result ends the call with onAdUnavailable and
      * onRootDetected, before the callback is stored or any request goes out.
      */
-    public void showAd(String AdUnit, AdCallback callback) {
+    public void showAd(String adUnit, AdCallback callback) {
         // Root checks; the first positive check marks the device as rooted
         Context context = this.application.getApplicationContext();
         RootBeer rootBeer = new RootBeer(context);
@@ -250,7 +250,7 @@ public class InterstitialAdAdManager implements LifecycleObserver, TrackerListen
                 // Built against the last activity seen by the lifecycle callbacks, which is null
                 // until one has been created, started or resumed.
                 interstitialAd = new InterstitialAd(currentActivity);
-                interstitialAd.setAdUnitId(AdUnit);
+                interstitialAd.setAdUnitId(adUnit);
                 interstitialAd.setAdListener(new InterstitialAdListener(this));
                 AdRequest adRequest = new AdRequest.Builder().build();
                 // Counts requests sent, not ads shown.
@@ -325,8 +325,8 @@ public class InterstitialAdAdManager implements LifecycleObserver, TrackerListen
             }
 
         });
-        if (Appodeal.isLoaded(3)) {
-            Appodeal.show(currentActivity, 3);
+        if (Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {
+            Appodeal.show(currentActivity, Appodeal.INTERSTITIAL);
         } else {
             callback.onWaitStarted();
             // Waits once, for 30 s. If the ad is still not loaded, it reports onAdFinished, so
@@ -335,8 +335,8 @@ public class InterstitialAdAdManager implements LifecycleObserver, TrackerListen
                 @Override
                 public void run() {
                     callback.onWaitEnded();
-                    if (Appodeal.isLoaded(3)) {
-                        Appodeal.show(currentActivity, 3);
+                    if (Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {
+                        Appodeal.show(currentActivity, Appodeal.INTERSTITIAL);
                     } else {
                         callback.onAdFinished();
                     }
@@ -348,7 +348,7 @@ public class InterstitialAdAdManager implements LifecycleObserver, TrackerListen
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
-    public void ON_CREATE() {
+    public void onCreate() {
 
     }
 
@@ -378,7 +378,7 @@ public class InterstitialAdAdManager implements LifecycleObserver, TrackerListen
         // Appodeal is initialised again, with verbose logging, for every created activity.
         currentActivity = activity;
         Appodeal.setLogLevel(Log.LogLevel.verbose);
-        Appodeal.initialize(currentActivity, "YOUR_APPODEAL_APP_KEY", 3);
+        Appodeal.initialize(currentActivity, "YOUR_APPODEAL_APP_KEY", Appodeal.INTERSTITIAL);
     }
 
     @Override

@@ -26,8 +26,8 @@ public class InterstitialAdAdManager_LifecycleAdapter implements GeneratedAdapte
         if (event == Lifecycle.Event.ON_CREATE) {
             // With a logger, a method runs only if approveCall grants it, so it is not called
             // twice for one event.
-            if (!hasLogger || logger.approveCall("ON_CREATE", 1)) {
-                mReceiver.ON_CREATE();
+            if (!hasLogger || logger.approveCall("onCreate", 1)) {
+                mReceiver.onCreate();
             }
             return;
         }

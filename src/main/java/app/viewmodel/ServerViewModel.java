@@ -24,14 +24,14 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Holds the server list and the connection, load and ad state; each holder is created lazily by
+ * Holds the server list and the connection, traffic and load state; each holder is created lazily by
  * its getter, and the setters need that getter to have run first.
  */
 public class ServerViewModel extends ViewModel {
 
     public MutableLiveData<List<Server>> servers;
     public MutableLiveData<VpnState> connectionState;
-    public MutableLiveData<ConnectionStats> adEvent;
+    public MutableLiveData<ConnectionStats> connectionStats;
     public MutableLiveData<LoadState> loadState;
 
     public MutableLiveData<VpnState> getConnectionState() {
@@ -64,12 +64,12 @@ public class ServerViewModel extends ViewModel {
         return loadState;
     }
 
-    public MutableLiveData<ConnectionStats> getAdEvent(){
-        if (adEvent == null){
-            adEvent = new MutableLiveData<>();
-            adEvent.postValue(new ConnectionStats());
+    public MutableLiveData<ConnectionStats> getConnectionStats(){
+        if (connectionStats == null){
+            connectionStats = new MutableLiveData<>();
+            connectionStats.postValue(new ConnectionStats());
         }
-        return adEvent;
+        return connectionStats;
     }
 
     public final void loadServers(){
@@ -183,8 +183,8 @@ public class ServerViewModel extends ViewModel {
         return VpnState.UNKNOWN;
     }
 
-    public void setAdEvent(ConnectionStats event){
-        this.adEvent.postValue(event);
+    public void setConnectionStats(ConnectionStats stats){
+        this.connectionStats.postValue(stats);
     }
 
     public void selectServer(int position) {

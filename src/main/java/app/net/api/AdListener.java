@@ -1,9 +1,9 @@
 package app.net.api;
 
 /**
- * Notified once an ad finishes loading, and again when it closes.
+ * The splash screen's retry and continue buttons.
  */
 public interface AdListener {
-    void onAdLoaded();
-    void onAdClosed();
+    void onRetry();
+    void onContinue();
 }

@@ -1,9 +1,9 @@
 package app.net.api;
 
 /**
- * Callback pair for connect and disconnect events; implementers must handle both.
+ * The two answers of the disconnect dialog; implementers must handle both.
  */
 public interface ConnectionListener {
-    void onConnect();
-    void onDisconnect();
+    void onConfirm();
+    void onCancel();
 }

@@ -36,23 +36,21 @@ public class DisconnectDialog extends Dialog {
         setContentView(R.layout.dialog_diss);
         this.setCancelable(false);
 
-        Button buttonStay = (Button) this.findViewById(R.id.pos_btn);
-        Button buttonLeave = (Button) this.findViewById(R.id.neg_btn);
+        Button disconnectButton = this.findViewById(R.id.pos_btn);
+        Button cancelButton = this.findViewById(R.id.neg_btn);
 
-        this.setCancelable(false);
-
-        buttonStay.setOnClickListener(new View.OnClickListener() {
+        disconnectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onConnect();
+                listener.onConfirm();
                 dismiss();
             }
         });
 
-        buttonLeave.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onDisconnect();
+                listener.onCancel();
                 dismiss();
             }
         });

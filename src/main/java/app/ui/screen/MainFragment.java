@@ -289,7 +289,7 @@ public class MainFragment extends BackHandledFragment implements View.OnClickLis
             getMainActivity().connectOrDisconnect();
         } else {
             // The button animation reverses at once. If the user picks neg_btn in the dialog,
-            // onDisconnect replays fadeIn to restore it.
+            // onCancel replays fadeIn to restore it.
             fadeOut();
             showConfirmDialog();
         }
@@ -730,14 +730,14 @@ public class MainFragment extends BackHandledFragment implements View.OnClickLis
     }
 
     /**
-     * onConnect (pos_btn) runs the disconnect flow, with an ad only when OpenVPNService.getStatus()
-     * equals "CONNECTED". onDisconnect (neg_btn) only replays fadeIn, because toggleConnection
+     * onConfirm (pos_btn) runs the disconnect flow, with an ad only when OpenVPNService.getStatus()
+     * equals "CONNECTED". onCancel (neg_btn) only replays fadeIn, because toggleConnection
      * already ran fadeOut.
      */
     public void showConfirmDialog() {
         Dialog dialog = new DisconnectDialog(getContext(), new ConnectionListener() {
             @Override
-            public void onConnect() {
+            public void onConfirm() {
                 if (OpenVPNService.getStatus().equals("CONNECTED"))
                     showDisconnectingAds();
                 else
@@ -746,7 +746,7 @@ public class MainFragment extends BackHandledFragment implements View.OnClickLis
             }
 
             @Override
-            public void onDisconnect() {
+            public void onCancel() {
                 fadeIn();
             }
         });

@@ -85,19 +85,18 @@ public class SplashFragment extends Fragment {
         splashTextView = view.findViewById(R.id.splash_text_view);
         messageText = view.findViewById(R.id.splash_message_textview);
 
-        // Retry reports onAdLoaded and continue reports onAdClosed; the AdListener passed in
-        // decides what each one does.
+        // The AdListener passed in decides what retry and continue do.
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onAdLoaded();
+                listener.onRetry();
             }
         });
 
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onAdClosed();
+                listener.onContinue();
             }
         });
 

@@ -17,6 +17,6 @@ public class LocationClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        MainActivity.startAdRequest(activity);
+        MainActivity.requestServers(activity);
     }
 }

@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity {
     public Context context;
     // in app Update Api
     public int requestCode = 200;
-    public AppUpdateManager reviewManager;
+    public AppUpdateManager appUpdateManager;
     public LottieAnimationView lottieView;
     public ValueAnimator progressAnimator;
     public ImageView shadowLayout ,flagImage,shareButton, sunImage, moonImage;
@@ -147,8 +147,8 @@ public class MainActivity extends AppCompatActivity {
         FirebaseMessaging.getInstance().subscribeToTopic("all_device");
 
         // Create the update manager once and reuse it
-        reviewManager = AppUpdateManagerFactory.create(this);
-        reviewManager.getAppUpdateInfo().addOnSuccessListener(this::onUpdateAvailable);
+        appUpdateManager = AppUpdateManagerFactory.create(this);
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(this::onUpdateAvailable);
     }
 
     @Override
@@ -176,10 +176,10 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
-        // Each resume re-checks the update state through onUpdateDownloaded. reviewManager is null
+        // Each resume re-checks the update state through resumeUpdateInProgress. appUpdateManager is null
         // only if onCreate failed before assigning it.
-        if (reviewManager != null)
-            reviewManager.getAppUpdateInfo().addOnSuccessListener(this::onUpdateDownloaded);
+        if (appUpdateManager != null)
+            appUpdateManager.getAppUpdateInfo().addOnSuccessListener(this::resumeUpdateInProgress);
 
         super.onResume();
     }
@@ -212,7 +212,7 @@ public class MainActivity extends AppCompatActivity {
         activity.startActivity(i);
     }
 
-    public static void startAdRequest(MainActivity activity) {
+    public static void requestServers(MainActivity activity) {
         // If building or sending the request throws, the dialog is closed here. Otherwise it stays
         // open after this method returns.
         try {
@@ -322,7 +322,7 @@ public class MainActivity extends AppCompatActivity {
         // activated nothing is built and any earlier animator is kept.
         if (!lottieView.isActivated()) {
             progressAnimator = ValueAnimator.ofFloat(0f, 1f).setDuration(2000);
-            progressAnimator.addUpdateListener(progressAnimatorListener -> updateProgress(progressAnimatorListener));
+            progressAnimator.addUpdateListener(animation -> updateProgress(animation));
         }
     }
 
@@ -343,9 +343,8 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    public void updateProgress(ValueAnimator progressAnimatorListener) {
-        float progress = (float) progressAnimatorListener.getAnimatedValue();
-        lottieView.setProgress(progress);
+    public void updateProgress(ValueAnimator animation) {
+        lottieView.setProgress((float) animation.getAnimatedValue());
     }
 
     /**
@@ -360,7 +359,7 @@ public class MainActivity extends AppCompatActivity {
             success = appUpdateInfo.isUpdateTypeAllowed(updateType);
             if (success) {
                 try {
-                    reviewManager.startUpdateFlowForResult(appUpdateInfo, updateType, this, requestCode);
+                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, updateType, this, requestCode);
                 } catch (IntentSender.SendIntentException e) {
                     e.printStackTrace();
                 }
@@ -372,13 +371,13 @@ public class MainActivity extends AppCompatActivity {
      * Called on every resume. It resumes the flow when a developer-triggered update is in
      * progress, without the option check used in onUpdateAvailable.
      */
-    public void onUpdateDownloaded(AppUpdateInfo appUpdateInfo) {
+    public void resumeUpdateInProgress(AppUpdateInfo appUpdateInfo) {
 
         int updateType;
         if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
             updateType = AppUpdateType.IMMEDIATE;
             try {
-                reviewManager.startUpdateFlowForResult(appUpdateInfo, updateType, this, requestCode);
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, updateType, this, requestCode);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }

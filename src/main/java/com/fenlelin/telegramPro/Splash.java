@@ -37,7 +37,7 @@ import retrofit2.Response;
  * JSON. On failure it shows a retry button.
  */
 public class Splash extends AppCompatActivity {
-    public boolean fetchFailed = false;
+    public boolean sessionActive = false;
     public MaterialButton retryButton;
     public ProgressBar progressBar;
     public TextView failedText;
@@ -53,9 +53,9 @@ public class Splash extends AppCompatActivity {
         progressBar = findViewById(R.id.progress_bar);
         failedLayout = findViewById(R.id.failed_layout);
         sessionManager = new SessionManager();
-        IndeterminateDrawable<CircularProgressIndicatorSpec> circularProgressIndeterminate2 =
+        IndeterminateDrawable<CircularProgressIndicatorSpec> progressDrawable =
                 IndeterminateDrawable.createCircularDrawable(this, new CircularProgressIndicatorSpec(this, null));
-        progressBar.setIndeterminateDrawable(circularProgressIndeterminate2);
+        progressBar.setIndeterminateDrawable(progressDrawable);
         retryButton.setOnClickListener(new RetryClickListener(this));
         fetchServer();
     }
@@ -73,13 +73,12 @@ public class Splash extends AppCompatActivity {
             retryButton.setVisibility(View.INVISIBLE);
             failedText.setVisibility(View.INVISIBLE);
             progressBar.setVisibility(View.VISIBLE);
-            Call<List<Server>> apiService = new ApiClient().createApiService().fetchServers();
-            apiService.enqueue(new Callback<List<Server>>() {
+            new ApiClient().createApiService().fetchServers().enqueue(new Callback<List<Server>>() {
                 @Override
                 public void onFailure(Call<List<Server>> call, Throwable t) {
-                    Map<String, Object> ServerModel = new HashMap<>();
-                    ServerModel.put("Request Status", "Fail");
-                    YandexMetrica.reportEvent("ServerModel", ServerModel);
+                    Map<String, Object> attributes = new HashMap<>();
+                    attributes.put("Request Status", "Fail");
+                    YandexMetrica.reportEvent("ServerModel", attributes);
                     onFetchFailed(Splash.this);
                 }
 
@@ -95,9 +94,9 @@ public class Splash extends AppCompatActivity {
                         if (server != null) {
                             showAdThenOpen(Splash.this, server);
 
-                            Map<String, Object> Prof = new HashMap<>();
-                            Prof.put("Request Status", "Success");
-                            YandexMetrica.reportEvent("ServerModel", Prof);
+                            Map<String, Object> attributes = new HashMap<>();
+                            attributes.put("Request Status", "Success");
+                            YandexMetrica.reportEvent("ServerModel", attributes);
                         } else {
                             onFetchFailed(Splash.this);
                         }
@@ -141,7 +140,7 @@ public class Splash extends AppCompatActivity {
     }
 
     /**
-     * fetchFailed is set only by the switch. DISCONNECTED, "", null or unknown states keep its
+     * sessionActive is set only by the switch. DISCONNECTED, "", null or unknown states keep its
      * previous value, which starts as false. Once an active state sets it to true, later failures
      * open MainActivity until a DISCONNECTED state is seen.
      */
@@ -149,22 +148,22 @@ public class Splash extends AppCompatActivity {
         if (OpenVPNService.status != null) {
             switch (OpenVPNService.status) {
                 case "DISCONNECTED":
-                    fetchFailed = false;
+                    sessionActive = false;
                     break;
 
                 case "RECONNECTING":
                 case "AUTH":
                 case "WAIT":
                 case "CONNECTED":
-                    fetchFailed = true;
+                    sessionActive = true;
                     break;
                 case "NONETWORK":
-                    fetchFailed = true;
+                    sessionActive = true;
                     break;
             }
         }
 
-        if (!fetchFailed) {
+        if (!sessionActive) {
             failedLayout.setVisibility(View.VISIBLE);
             retryButton.setVisibility(View.VISIBLE);
             failedText.setVisibility(View.VISIBLE);

@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    private void handleUpdateDownloaded(AppUpdateInfo appUpdateInfo) {
+    private void resumeUpdateInProgress(AppUpdateInfo appUpdateInfo) {
         if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
             try {
 
@@ -191,7 +191,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        viewModel.getAdEvent().observe(this, new Observer<ConnectionStats>() {
+        viewModel.getConnectionStats().observe(this, new Observer<ConnectionStats>() {
             @Override
             public void onChanged(ConnectionStats connectionStats) {
                 MainActivity.this.connectionStats = connectionStats;
@@ -216,7 +216,7 @@ public class MainActivity extends AppCompatActivity {
     public final void checkForUpdates() {
         if (appUpdateManager != null)
             appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
-                handleUpdateDownloaded(appUpdateInfo);
+                resumeUpdateInProgress(appUpdateInfo);
             });
     }
 
@@ -346,7 +346,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public final void pushStats(ConnectionStats stats) {
-        viewModel.setAdEvent(stats);
+        viewModel.setConnectionStats(stats);
     }
 
     public final void pushState(String state) {
@@ -414,12 +414,12 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         AdListener splashListener = new AdListener() {
             @Override
-            public void onAdLoaded() {
+            public void onRetry() {
                 viewModel.refresh();
             }
 
             @Override
-            public void onAdClosed() {
+            public void onContinue() {
                 showMainFragment();
             }
         };
