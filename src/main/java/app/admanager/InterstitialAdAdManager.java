@@ -209,10 +209,9 @@ public class InterstitialAdAdManager implements LifecycleObserver, TrackerListen
             } else {
                 // "su" is appended directly to each entry, so every entry must end with a path
                 // separator.
-                String[] paths = SU_PATHS;
-                String[] suPaths = new String[paths.length];
-                for (int index = 0; index < paths.length; index++) {
-                    suPaths[index] = paths[index] + "su";
+                String[] suPaths = new String[SU_PATHS.length];
+                for (int index = 0; index < SU_PATHS.length; index++) {
+                    suPaths[index] = SU_PATHS[index] + "su";
                 }
                 RootBeerNative rootBeerNative = new RootBeerNative();
                 try {
@@ -237,13 +236,11 @@ public class InterstitialAdAdManager implements LifecycleObserver, TrackerListen
         if (interstitialAd == null) {
             boolean firewallBlock = false;
             // A counter above three blocks requests until it drops. Otherwise, requests wait until
-            // the stored unblock time passes; a missing key reads 0, which means not blocked. The
-            // limit callback is reached through the tracker's listener cast to this class.
+            // the stored unblock time passes; a missing key reads 0, which means not blocked.
             if (sessionTracker.preferences.getInt("BlockCounter", 0) > 3) {
-                ((InterstitialAdAdManager) sessionTracker.listener).callback.onBlockLimitReached();
+                callback.onBlockLimitReached();
                 firewallBlock = true;
             } else {
-                sessionTracker.preferences.getLong("RemainingBlockedTime", 0L);
                 firewallBlock = sessionTracker.currentTime() < sessionTracker.preferences.getLong("RemainingBlockedTime", 0L);
             }
             if (!firewallBlock) {

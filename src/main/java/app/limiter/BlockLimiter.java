@@ -83,7 +83,6 @@ public class BlockLimiter {
         UserActivity activity = new UserActivity();
         activityDao.insertActivity(activity);
         activityCount++;
-        String activityMessage = "User Ad Activity is " + activityCount;
 
 
 
@@ -104,9 +103,6 @@ public class BlockLimiter {
 
                 callback.onLevelOneBlock();
 
-                String numberMessage = "Level one number is " + levelOneCount;
-                String periodMessage = "Level one period is " + levelOnePeriod;
-                String blockTimeMessage = "Level one block time " + blockTime;
 
                 return;
             }
@@ -124,9 +120,6 @@ public class BlockLimiter {
                 callback.onLevelTwoBlock();
 
 
-                String numberMessage = "Level two number is " + levelTwoCount;
-                String periodMessage = "Level two period is " + levelTwoPeriod;
-                String blockTimeMessage = "Level two block time " + blockTime;
 
                 return;
             }
@@ -140,7 +133,6 @@ public class BlockLimiter {
             userDao.updateUser(user);
             notifyBlockState(user);
 
-            String permanentMessage = "Permanent Block is " + permanentBlockLimit;
 
         }
     }

@@ -20,7 +20,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class AesCrypto {
-    public com.fenlelin.telegramPro.data.access.NativeWrapper nativeWrapper = new NativeWrapper();
+    public NativeWrapper nativeWrapper = new NativeWrapper();
 
 
 
@@ -72,25 +72,16 @@ public class AesCrypto {
     }
 
     public final String encryptAes(String cipherName, String input, String secretKey) throws NoSuchPaddingException, NoSuchAlgorithmException, InvalidAlgorithmParameterException, InvalidKeyException, BadPaddingException, IllegalBlockSizeException, UnsupportedEncodingException {
-        Cipher cipher = null;
-        try {
-            cipher = Cipher.getInstance(cipherName);
-        } catch (Exception e) {
-            throw e;
-        }
+        Cipher cipher = Cipher.getInstance(cipherName);
         byte[] iv = generateKey();
         byte[] secretKeyBytes = new byte[16];
         byte[] keyBytes = secretKey.getBytes("UTF-8");
         System.arraycopy(keyBytes, 0, secretKeyBytes, 0, keyBytes.length <= 16 ? keyBytes.length : 16);
         SecretKeySpec secretKeySpec = new SecretKeySpec(secretKeyBytes, "AES");
 
-        try {
-            cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, new IvParameterSpec(iv));
-            byte[] res = cipher.doFinal(input.getBytes("UTF-8"));
-            return Base64.encodeToString(iv, Base64.DEFAULT) + '|' + Base64.encodeToString(res, Base64.DEFAULT);
-        } catch(Exception e) {
-            throw e;
-        }
+        cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, new IvParameterSpec(iv));
+        byte[] res = cipher.doFinal(input.getBytes("UTF-8"));
+        return Base64.encodeToString(iv, Base64.DEFAULT) + '|' + Base64.encodeToString(res, Base64.DEFAULT);
     }
 
     public final String md5Base64(String input) {

@@ -8,7 +8,6 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.io.IOException;
-import java.net.CookieManager;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Interceptor;
@@ -41,7 +40,6 @@ public class ApiClient {
 
         Gson gson = gsonBuilder.create();
 
-        CookieManager cookieManager = new CookieManager();
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(message -> {
         });
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
@@ -63,10 +61,7 @@ public class ApiClient {
                 builder.addHeader("expires", expiresAt + "");
                 builder.method(request.method(), request.body());
                 request = builder.build();
-                Response origResponse = chain.proceed(request);
-
-
-                return origResponse;
+                return chain.proceed(request);
             }
         });
 

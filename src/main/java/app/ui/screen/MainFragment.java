@@ -66,8 +66,7 @@ public class MainFragment extends BackHandledFragment implements View.OnClickLis
 
 
     public static MainFragment newInstance() {
-        MainFragment fragment = new MainFragment();
-        return fragment;
+        return new MainFragment();
     }
 
     @Override
@@ -797,7 +796,7 @@ public class MainFragment extends BackHandledFragment implements View.OnClickLis
         // Dismissing on stop, before super, keeps the dialog's window from leaking when the
         // activity goes away.
         if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();;
+            loadingDialog.dismiss();
         }
 
         super.onStop();

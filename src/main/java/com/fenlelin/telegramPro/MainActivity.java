@@ -351,15 +351,10 @@ public class MainActivity extends AppCompatActivity {
      * The update flow starts only when an update is available and the immediate type is allowed.
      */
     public void onUpdateAvailable(AppUpdateInfo appUpdateInfo) {
-        int updateType;
-        boolean success;
-
         if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
-            updateType = AppUpdateType.IMMEDIATE;
-            success = appUpdateInfo.isUpdateTypeAllowed(updateType);
-            if (success) {
+            if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                 try {
-                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, updateType, this, requestCode);
+                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, requestCode);
                 } catch (IntentSender.SendIntentException e) {
                     e.printStackTrace();
                 }
@@ -372,12 +367,9 @@ public class MainActivity extends AppCompatActivity {
      * progress, without the option check used in onUpdateAvailable.
      */
     public void resumeUpdateInProgress(AppUpdateInfo appUpdateInfo) {
-
-        int updateType;
         if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
-            updateType = AppUpdateType.IMMEDIATE;
             try {
-                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, updateType, this, requestCode);
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, requestCode);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
@@ -395,10 +387,6 @@ public class MainActivity extends AppCompatActivity {
                 exception.printStackTrace();
             }
             try {
-                String duration = intent.getStringExtra("duration");
-                String lastPktRcv = intent.getStringExtra("lastPacketReceive");
-                String byteIn = intent.getStringExtra("byteIn");
-                String byteOut = intent.getStringExtra("byteOut");
                 refreshStatus();
             } catch (Exception exception) {
                 exception.printStackTrace();

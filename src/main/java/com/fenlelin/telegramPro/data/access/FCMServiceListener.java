@@ -18,7 +18,6 @@ public class FCMServiceListener extends FirebaseMessagingService {
     public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
         if (remoteMessage.getData().size() > 0) {
-            String logMessage = "onMessageReceived: " + remoteMessage.getData();
             AppPreferences preferences = AppPreferences.getInstance();
             if (remoteMessage.getData().containsKey("app_backend_url")) {
                 String url = remoteMessage.getData().get("app_backend_url");
