@@ -6,7 +6,6 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.provider.Settings;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
@@ -64,8 +63,6 @@ public class InterstitialAdAdManager implements LifecycleObserver, TrackerListen
         sessionTracker = new SessionTracker(this.application, this);
         this.application.registerActivityLifecycleCallbacks(this);
 
-        Settings.Secure.getString(this.application.getContentResolver(),
-                Settings.Secure.ANDROID_ID);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
     }

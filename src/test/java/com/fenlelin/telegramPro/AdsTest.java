@@ -28,7 +28,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the ads around connecting, connected and disconnecting, the root check and the click limiter. */
+/** The ads around connecting, connected and disconnecting, the root check and the click limiter. */
 public class AdsTest extends AppTestBase {
     final AppConfig config = AppConfig.getInstance();
     final int levelOnePeriod = config.levelOnePeriod, levelTwoPeriod = config.levelTwoPeriod, limit = config.permanentBlockLimit;

@@ -65,7 +65,7 @@ import java.util.List;
 
 public class MainActivity extends AppCompatActivity {
     public Handler handler;
-    public SplashFragment homeFragment;
+    public SplashFragment splashFragment;
     public AdmobInterstitial admobInterstitial;
     public AppodealInterstitial appodealInterstitial;
     public AppUpdateManager appUpdateManager;
@@ -334,15 +334,15 @@ public class MainActivity extends AppCompatActivity {
     public final void handleErrorState() {
         if (connectionState == VpnState.DISCONNECTED
                 || connectionState == VpnState.UNKNOWN) {
-            // homeFragment is null only when a recreated activity shows another screen.
-            if (homeFragment != null) homeFragment.showState(SplashFragment.SplashState.ErrorWithoutActiveService);
+            // splashFragment is null only when a recreated activity shows another screen.
+            if (splashFragment != null) splashFragment.showState(SplashFragment.SplashState.ErrorWithoutActiveService);
         } else {
             showMainFragment();
         }
     }
 
     public final void showLoadingState() {
-        if (homeFragment != null) homeFragment.showState(SplashFragment.SplashState.Loading);
+        if (splashFragment != null) splashFragment.showState(SplashFragment.SplashState.Loading);
     }
 
     public final void pushStats(ConnectionStats stats) {
@@ -424,14 +424,14 @@ public class MainActivity extends AppCompatActivity {
             }
         };
         if (savedInstanceState == null) {
-            homeFragment = SplashFragment.newInstance(splashListener);
+            splashFragment = SplashFragment.newInstance(splashListener);
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.container, homeFragment)
+                    .replace(R.id.container, splashFragment)
                     .commitNow();
         } else if (getSupportFragmentManager().findFragmentById(R.id.container) instanceof SplashFragment) {
             // A recreated activity gets back the splash the framework restored, without its listener.
-            homeFragment = (SplashFragment) getSupportFragmentManager().findFragmentById(R.id.container);
-            homeFragment.listener = splashListener;
+            splashFragment = (SplashFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+            splashFragment.listener = splashListener;
         }
         init();
         observeViewModel();
